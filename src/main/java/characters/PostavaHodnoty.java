@@ -1,0 +1,8 @@
+package characters;
+
+/**
+ * Keys of the hodnoty map held by Postava.
+ */
+public enum PostavaHodnoty {
+	POMOC, AGRESE
+}
