@@ -1,7 +1,5 @@
 package graphics;
 
-import java.awt.geom.Point2D;
-
 /**
  * Positions are set and read as ints, while centers come back as doubles.
  */

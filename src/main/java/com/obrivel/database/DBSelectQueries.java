@@ -476,7 +476,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
                     stav.addSelectorUpdate(selectorUpdate);
                 }
                 List<CounterUpdate> countersUpdates = selectCounterUpdates(idBook, idState);
-                stav.setCounterUpdates(countersUpdates);
+                stav.setCounterUpdates(new ArrayList<>(countersUpdates));
             }
             c.close();
         }
