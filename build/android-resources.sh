@@ -16,7 +16,7 @@ for scope in main test; do
     if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
       rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
     fi
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/$dest" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/$dest"
     if [ "$scope" = main ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       res_args+=(-S "$d/res")
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
