@@ -1,11 +1,15 @@
 package com.obrivel.application;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.obrivel.database.ObriVelDataBaseHelper;
 import com.obrivel.user.UserPreferences;
+import com.obrivel.volley.URLFactory;
 import com.obrivel.volley.VolleySingleton;
+
+import cz.malpal.obrivel.R;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -32,6 +36,9 @@ public class ObriVelApplication extends Application {
         VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().getCache().clear();
 
         UserPreferences.id(this);
+
+        URLFactory.setServerRoot(PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(URLFactory.PREF_SERVER_ROOT, getString(R.string.server_root)));
 
 
     }
