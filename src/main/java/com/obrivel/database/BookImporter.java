@@ -120,7 +120,7 @@ public class BookImporter {
      * @param tempDir adresar ke smazani
      * @return true pokud se adresar podarilo smazat
      */
-    private boolean deleteTempDir(File tempDir) {
+    public static boolean deleteTempDir(File tempDir) {
         // Children are deleted first because File.delete only removes empty directories. Returns
         // false when the argument is not a directory.
         if (tempDir.isDirectory()) {

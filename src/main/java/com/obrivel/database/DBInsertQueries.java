@@ -39,7 +39,8 @@ import static com.obrivel.database.ObriVelDataBaseHelper.*;
 
 /**
  * Writes books, saved games and genres. A book is written in one transaction, parents first,
- * in the columns that DBSelectQueries reads back.
+ * in the columns that DBSelectQueries reads back. Every writer shares one database, which another
+ * writer may have closed, so each write reopens it when needed.
  */
 public class DBInsertQueries extends DBQueries {
 
@@ -52,6 +53,9 @@ public class DBInsertQueries extends DBQueries {
 	 */
 	public boolean writeWholeBook(GraphElementMessenger el, ArrayList<Stav> states, int bookId, ArrayList<Counter> counters,
 			ArrayList<Selector> selectors, Postava figure, ArrayList<String> movedImagePaths) {
+		if (!isOpen()) {
+			openWritable();
+		}
 		db.beginTransaction();
 		try {
 			insertBook(el);
@@ -290,6 +294,9 @@ public class DBInsertQueries extends DBQueries {
 	}
 
 	private boolean replace(String table, ContentValues values) {
+		if (!isOpen()) {
+			openWritable();
+		}
 		return db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
 	}
 
