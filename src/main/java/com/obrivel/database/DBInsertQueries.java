@@ -331,6 +331,17 @@ public class DBInsertQueries extends DBQueries {
 	}
 
 	/**
+	 * Saves one of the player's variables; a global one stays for the books that import it.
+	 */
+	public boolean saveVariable(String name, boolean global, int bookId) {
+		ContentValues v = new ContentValues();
+		v.put(ID_BOOK, bookId);
+		v.put(NAME, name);
+		v.put(GLOBAL_VARIABLE, global ? 1 : 0);
+		return replace(TABLE_SAVED_VARIABLE, v);
+	}
+
+	/**
 	 * Stores or replaces each genre. Returns the number stored.
 	 */
 	public int saveGenres(List<Genre> genres) {
