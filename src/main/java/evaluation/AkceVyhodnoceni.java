@@ -223,7 +223,8 @@ public class AkceVyhodnoceni
             // The player is tested first because the player is also in nepratele.
             if(postavyVsichni.contains(next) )                                                       //hrac utoci na prvniho z nepratel
             {
-                selection = nepratele.getFirst();
+                // With no monster alive the player is left alone in nepratele and hits no one.
+                selection = nepratele.getFirst() != next ? nepratele.getFirst() : null;
             }
             else if(nepratele.contains(next))
             {
