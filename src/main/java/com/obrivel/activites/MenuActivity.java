@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
@@ -188,7 +189,7 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
      */
     private void initReciever() {
         Log.d("NetworkBroadCast", "registruji receiver");
-        IntentFilter intentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         networkBroadCastReciever = new NetworkBroadCastReciever();
         // Called from onResume and undone in onPause. Both receivers must be registered before
         // unregisterNetworkReciever runs, because unregistering a receiver that is not registered
@@ -451,22 +452,19 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
 
         // if there is no book id then use the default one
         if (this.actualBookId == -1) {
-            // there is no book title
-            bookTitle = "N/A";
             // get default id of book
             actualBookId = getDefaultBookId();
             // store the default book id
             setActualBookID(actualBookId);
-        } else {
-            // at this point I know actual book id
-            // so I find the book title
-            DBSelectQueries dbSelect = new DBSelectQueries(this);
-            // Opened and closed around a single query, so no database handle outlives this method.
-            dbSelect.openReadable();
-            // find book title using book id
-            bookTitle = dbSelect.getBookTitle(this.actualBookId);
-            dbSelect.close();
         }
+        // at this point I know actual book id
+        // so I find the book title
+        DBSelectQueries dbSelect = new DBSelectQueries(this);
+        // Opened and closed around a single query, so no database handle outlives this method.
+        dbSelect.openReadable();
+        // find book title using book id
+        bookTitle = dbSelect.getBookTitle(this.actualBookId);
+        dbSelect.close();
 
         // set actual book title
         setActualBookTitleTextView(bookTitle);

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -23,13 +21,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.obrivel.Host;
 import com.obrivel.database.BookImporter;
 import com.obrivel.database.ObriVelDataBaseHelper;
 import com.obrivel.dialogs.DiceDialogFragment;
 import com.obrivel.dialogs.EndDialogGame;
 import com.obrivel.dialogs.FightResultDialogFragment;
 import com.obrivel.dialogs.RatingDialogFragment;
-import com.obrivel.service.MusicService;
 import com.obrivel.user.UserPreferences;
 import com.obrivel.volley.URLFactory;
 import java.io.BufferedInputStream;
@@ -41,7 +39,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import bookserver.BookServer;
@@ -55,9 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** Plays the bundled English book as a player would: menu's New game and Continue, taps and rolls. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,22 +82,11 @@ public class GameActivityTest {
         books().edit().putInt("com.obrivel.library.ACTUAL_BOOK_ID", 203).commit();
         // Only the rating test meets the rating prompt.
         UserPreferences.setBookAdvancedRating(app, "203", true);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        MusicService music = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), music.onBind(new Intent(app, MusicService.class)));
+        Host.bindMusicService(app);
     }
 
     private SharedPreferences books() {
         return app.getSharedPreferences("com.obrivel.library.BOOK_SHARED_PREFERENCES", Context.MODE_PRIVATE);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The menu's New game: the game screen opens the choose screen for a result. */
@@ -122,7 +106,7 @@ public class GameActivityTest {
         dialog(init, "prolog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((Spinner) init.findViewById(R.id.selector_template_spinner)).setSelection(selection);
         init.findViewById(R.id.choose_ok_button).performClick();
-        waitFor(init::isFinishing);
+        Host.waitUntil(init::isFinishing);
         shadowOf(game.get()).receiveResult(init.getIntent(), shadowOf(init).getResultCode(), null);
         ShadowLooper.idleMainLooper();
         return game.get();
@@ -172,7 +156,7 @@ public class GameActivityTest {
         area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         View ok = dice.findViewById(R.id.dice_dialog_button_ok);
-        waitFor(() -> ok.getVisibility() == View.VISIBLE);
+        Host.waitUntil(() -> ok.getVisibility() == View.VISIBLE);
         String rolled = ((TextView) dice.findViewById(R.id.dice_dialog_rolled_tv)).getText().toString();
         ok.performClick();
         ShadowLooper.idleMainLooper();
@@ -325,7 +309,7 @@ public class GameActivityTest {
         assertTrue(page(game).startsWith(CLIFF));
 
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitFor(() -> page(game).startsWith(HUT));
+        Host.waitUntil(() -> page(game).startsWith(HUT));
     }
 
     @Test
@@ -372,7 +356,7 @@ public class GameActivityTest {
             assertTrue(topDialog(game) instanceof EndDialogGame);
 
             Pattern perc = Pattern.compile("id=\"203\"[^>]*perc=\"(\\d+)\"");
-            waitFor(() -> {
+            Host.waitUntil(() -> {
                 try (InputStream in = new URL("http://localhost:" + server.getPort() + "/books").openStream()) {
                     Matcher m = perc.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     return m.find() && m.group(1).equals("90");
