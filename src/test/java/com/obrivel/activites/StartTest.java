@@ -117,6 +117,9 @@ public class StartTest {
         assertNull(next(menu));
         assertTrue(app.getSharedPreferences("com.obrivel.library.BOOK_SHARED_PREFERENCES", 0)
                 .getBoolean("com.obrivel.library.ACTUAL_GAME_STARTED", false));
+
+        menu.findViewById(R.id.menu_button_continue).performClick();
+        assertEquals(GameActivity.class.getName(), next(menu).getComponent().getClassName());
     }
 
     @Test
