@@ -34,10 +34,6 @@ public class AVLoadingIndicatorView extends View {
 		invalidate();
 	}
 
-	public Indicator getIndicator() {
-		return indicator;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -50,8 +50,8 @@ import java.io.FileNotFoundException;
 public class DetailBookFragment extends Fragment implements OnYesNoDialogClickListener,
         RatingAlertDialogFragment.OnRateListener {
 
+    /** detail_key of a book from the downloaded tab; the internet tab's is 2. */
     public static final int DETAIL_LOCAL = 1;
-    public static final int DETAIL_INTERNET = 2;
 
     public interface DeleteBookListener {
         void onDeleteBook();
