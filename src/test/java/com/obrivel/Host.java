@@ -66,8 +66,11 @@ public final class Host {
         }
     }
 
-    /** The book server stand-in on a copy of its folder and a free port; the app is pointed at it. */
-    public static BookServer startBookServer() throws IOException {
+    /**
+     * The book server stand-in on a copy of its folder, with alsoServe added to its books, and a
+     * free port; the app is pointed at it.
+     */
+    public static BookServer startBookServer(File... alsoServe) throws IOException {
         Path books = Files.createTempDirectory("books");
         Path source = new File("stubs/server/books").toPath();
         try (Stream<Path> files = Files.walk(source)) {
@@ -79,6 +82,9 @@ public final class Host {
                     Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
+        }
+        for (File zip : alsoServe) {
+            Files.copy(zip.toPath(), books.resolve(zip.getName()), StandardCopyOption.REPLACE_EXISTING);
         }
         BookServer server = new BookServer(books.toFile(), 0);
         server.start();

@@ -29,23 +29,18 @@ import com.obrivel.dialogs.EndDialogGame;
 import com.obrivel.dialogs.FightResultDialogFragment;
 import com.obrivel.dialogs.RatingDialogFragment;
 import com.obrivel.user.UserPreferences;
-import com.obrivel.volley.URLFactory;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import bookserver.BookServer;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,8 +63,6 @@ public class GameActivityTest {
     private static final String DEATH = "You lose your footing";
     private static final int SAILOR = 0;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
     private ActivityController<GameActivity> game;
 
@@ -314,18 +307,8 @@ public class GameActivityTest {
 
     @Test
     public void theRatingPromptPostsARatingThatTheServerStores() throws Exception {
-        File books = tmp.newFolder("books");
-        for (File file : new File("stubs/server/books").listFiles()) {
-            if (file.isFile()) {
-                Files.copy(file.toPath(), new File(books, file.getName()).toPath());
-            }
-        }
-        Files.copy(new File("src/main/res/raw/ben_en.zip").toPath(), new File(books, "203.zip").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        BookServer server = new BookServer(books, 0);
-        server.start();
+        BookServer server = Host.startBookServer(new File("src/main/res/raw/ben_en.zip"));
         try {
-            URLFactory.setServerRoot("http://localhost:" + server.getPort() + "/");
             UserPreferences.setBookAdvancedRating(app, "203", false);
             GameActivity game = play(SAILOR);
             choose(game, "Follow the old stairs to the hut");
