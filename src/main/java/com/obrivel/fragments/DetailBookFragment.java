@@ -150,7 +150,10 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
         super.onResume();
         manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         getActivity().registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        // A download started before the screen was recreated is still awaited.
+        // A download started before the screen was left may have ended while nobody listened.
+        if (getDownloadId() != -1) {
+            onDownloadEnded(getDownloadId());
+        }
         downloadButton.setEnabled(getDownloadId() == -1);
     }
 
@@ -190,21 +193,33 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
             if (downloadId == -1 || intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != downloadId) {
                 return;
             }
-            Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
-            boolean successful = cursor.moveToFirst()
-                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
-            cursor.close();
-            try {
-                if (successful) {
-                    new ImportBookAsyncTask().execute(manager.openDownloadedFile(downloadId));
-                    return;
-                }
-            } catch (FileNotFoundException e) {
-                Log.e("DetailBookFragment", "Stazena kniha nenalezena", e);
-            }
-            onDownloadFailed();
+            onDownloadEnded(downloadId);
         }
     };
+
+    /**
+     * Imports a successful download; a failed one, or one the manager no longer knows, lets Download
+     * work again. A pending, running or paused one is still awaited.
+     */
+    private void onDownloadEnded(long downloadId) {
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+        int status = cursor.moveToFirst()
+                ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+        cursor.close();
+        if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING
+                || status == DownloadManager.STATUS_PAUSED) {
+            return;
+        }
+        try {
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                new ImportBookAsyncTask().execute(manager.openDownloadedFile(downloadId));
+                return;
+            }
+        } catch (FileNotFoundException e) {
+            Log.e("DetailBookFragment", "Stazena kniha nenalezena", e);
+        }
+        onDownloadFailed();
+    }
 
     private void onDownloadFailed() {
         manager.remove(getDownloadId());

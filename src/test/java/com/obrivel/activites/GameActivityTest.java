@@ -249,6 +249,44 @@ public class GameActivityTest {
         assertTrue(game.isFinishing());
     }
 
+    /** The device turned: the screen is built anew from what it saved. */
+    private GameActivity recreate() {
+        game.recreate();
+        ShadowLooper.idleMainLooper();
+        return game.get();
+    }
+
+    private static long endDialogs(GameActivity game) {
+        return game.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EndDialogGame).count();
+    }
+
+    @Test
+    public void aRecreatedScreenShowsWhatItShowedBefore() throws Exception {
+        GameActivity game = play(SAILOR);
+        choose(game, "Follow the old stairs to the hut");
+        choose(game, "Go on to the lighthouse door");
+        sneakToTheLampRoom(game);
+        choose(game, "Fill the lamp with oil");
+        game = recreate();
+        assertTrue(page(game).startsWith(LIGHT));
+        assertEquals(List.of("End the game"), decisions(game));
+        assertEquals(1, endDialogs(game));
+
+        // During a roll only the dice show; the state it leads to, and its end, come after their Ok.
+        int jump = 0;
+        for (int i = 0; i < 40 && jump < 60; i++) {
+            game = play(SAILOR);
+            choose(game, "Take the steep shortcut");
+            choose(game, "Jump over the gap");
+            game = recreate();
+            assertEquals(0, endDialogs(game));
+            jump = roll(game);
+            assertTrue(page(game), page(game).startsWith(jump < 60 ? DOOR : DEATH));
+            assertEquals(jump < 60 ? 0 : 1, endDialogs(game));
+        }
+        assertTrue(jump >= 60);
+    }
+
     @Test
     public void continueResumesTheSameStateWithCountersSelectionAndVariables() throws Exception {
         // Each of the lamp room's ways to the light needs something kept from before leaving:

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import bookserver.BookServer;
 import com.obrivel.Host;
 import com.obrivel.database.DBSelectQueries;
+import com.obrivel.fragments.LibraryInternetFragmentList;
 import com.obrivel.library.BookInformation;
 import com.obrivel.text.NetListBookParser;
 import java.io.BufferedInputStream;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,7 @@ public class LibraryTest {
     private Application app;
     private BookServer server;
     private LibraryActivity library;
+    private ActivityController<DetailBookActivity> detailScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -108,7 +113,14 @@ public class LibraryTest {
     private DetailBookActivity openDetail(int tab, int position) {
         Host.tap(list(tab), position);
         Intent detail = shadowOf(library).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(DetailBookActivity.class, detail).setup().get();
+        detailScreen = Robolectric.buildActivity(DetailBookActivity.class, detail).setup();
+        return detailScreen.get();
+    }
+
+    /** Back on the detail screen, which is then gone. */
+    private void leaveDetail() {
+        detailScreen.get().onBackPressed();
+        detailScreen.pause().stop().destroy();
     }
 
     /** The detail screen finished with a result, which the library receives. */
@@ -177,6 +189,32 @@ public class LibraryTest {
         Fragment internet = library.getSupportFragmentManager().getFragments().get(LibraryActivity.INTERNET_TAB_POSITION);
         ((com.obrivel.fragments.LibraryInternetFragmentList) internet).fillList();
         Host.waitUntil(() -> titles(LibraryActivity.INTERNET_TAB_POSITION).equals(List.of("Stará studna")));
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterItsDetailIsLeftIsImportedWhenTheDetailOpensAgain() throws Exception {
+        openLibrary();
+        Host.waitUntil(() -> titles(LibraryActivity.INTERNET_TAB_POSITION).size() == 2);
+        int ferry = titles(LibraryActivity.INTERNET_TAB_POSITION).indexOf("The Night Ferry");
+        openDetail(LibraryActivity.INTERNET_TAB_POSITION, ferry).findViewById(R.id.detail_book_download).performClick();
+        leaveDetail();
+        // The download service is still at it.
+        long download = PreferenceManager.getDefaultSharedPreferences(app).getLong(LibraryInternetFragmentList.getPrefTag4Book(301), -1);
+        shadowOf(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(download))
+                .setStatus(DownloadManager.STATUS_RUNNING);
+        assertFalse(openDetail(LibraryActivity.INTERNET_TAB_POSITION, ferry).findViewById(R.id.detail_book_download).isEnabled());
+        leaveDetail();
+        assertEquals(1, Host.completeDownloads(app));
+        DetailBookActivity detail = openDetail(LibraryActivity.INTERNET_TAB_POSITION, ferry);
+        Host.waitUntil(detail::isFinishing);
+        returnToLibrary(detail);
+        Host.waitUntil(() -> titles(LibraryActivity.LOCAL_TAB_POSITION).contains("The Night Ferry"));
+
+        // A download that the manager does not know lets Download work again.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putLong(LibraryInternetFragmentList.getPrefTag4Book(302), 57).commit();
+        assertTrue(openDetail(LibraryActivity.INTERNET_TAB_POSITION, titles(LibraryActivity.INTERNET_TAB_POSITION)
+                .indexOf("Stará studna")).findViewById(R.id.detail_book_download).isEnabled());
     }
 
     @Test
