@@ -35,7 +35,7 @@ public class AutoAkcePolohy extends Akce {
 	 * Delegates to GeoPoloha.isNear, so the stored poloha must not be null here.
 	 */
 	public boolean isNear(GeoPoloha poloha) {
-		if (this.poloha.isNear(poloha, 0))
+		if (this.poloha.isNear(poloha, tolerance))
 			return true;
 		else
 			return false;

@@ -1,7 +1,5 @@
 package actions;
 
-import java.util.Objects;
-
 public class GeoPoloha {
 
 	public String longtitude;
@@ -13,14 +11,14 @@ public class GeoPoloha {
 	}
 
 	/**
-	 * Matches when the longitude strings are equal, and two null longitudes also match. poloha
-	 * must not be null.
+	 * Matches when poloha lies within tolerance metres of this position (great-circle distance).
+	 * Both positions hold decimal degrees; poloha must not be null.
 	 */
 	public boolean isNear(GeoPoloha poloha, int tolerance) {
-		if (Objects.equals(this.longtitude, poloha.longtitude)) {
-			return true;
-		}
-		return false; // vyresit tolerance
+		double lat1 = Math.toRadians(Double.parseDouble(latitude)), lat2 = Math.toRadians(Double.parseDouble(poloha.latitude));
+		double dLon = Math.toRadians(Double.parseDouble(poloha.longtitude) - Double.parseDouble(longtitude));
+		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a)) <= tolerance;
 	}
 
 }

@@ -34,6 +34,7 @@ public class Postava implements IBojeSchopny {
 			String equip) {
 		this.jmeno = jmeno;
 		this.zivoty = life;
+		this.equip = equip;
 		// The constructor's parameter order is sila, odolnost, obratnost, but Vlastnosti takes
 		// sila, obratnost, odolnost. Values are passed by name, so the attributes land correctly.
 		this.vlastnosti = new Vlastnosti(sila, obratnost, odolnost, inteligence, charisma, 0);

@@ -98,12 +98,12 @@ public class Graph implements IGraphDataAccessible{
 	}
 	
 	public void addConnector(Akce akce)throws BadConnectToHandleException{
-		// The action is registered before connectTo runs, so it stays in connectors even if
-		// connectTo throws.
-		connectors.put(akce.getIdAkce(),akce);
+		// The action is registered only after connectTo accepts it, so a rejected one stays out of
+		// connectors.
 		Stav start = akce.getPocatecniStav();
 		Stav end = akce.getKoncovyStav();
 		start.connectTo(end,akce,this);
+		connectors.put(akce.getIdAkce(),akce);
 
 	}
 	

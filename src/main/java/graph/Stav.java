@@ -366,7 +366,6 @@ public class Stav implements IVykreslitelny {
 			posledniId = idStavu;
 		} else {
 			this.idStavu = idStavu;
-			posledniId = (idStavu + 1);
 		}
 	}
 

@@ -37,6 +37,7 @@ import graphics.Point2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -60,7 +61,12 @@ public class libGraphLoad {
 	 * nacita graf z XML libovolneho vstupniho streamu
 	 * */
 	public static Graph nactiZeSouboruV2_02(File file)throws NullPointerException, WrongLoadingException, FileNotFoundException{
-		return nactiZeSouboruV2_02(new FileInputStream(file));
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return nactiZeSouboruV2_02(in);
+		} finally {
+			try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 	}
 	public static Graph nactiZeSouboruV2_02(InputStream vstup) throws NullPointerException, WrongLoadingException
 	{
@@ -353,7 +359,7 @@ public class libGraphLoad {
 							}
 						}
 						if (rfes == null)
-							new Exception("akce selector obsahuje selectionu, ktera neni v initialsetings");
+							throw new Exception("akce selector obsahuje selectionu, ktera neni v initialsetings");
 						newAKCE = new AkceSelector(descOfI, nameAkce, state, idAkce, null,	srr,rfes);
 						break;
 					case AKCE_BOJ:
@@ -378,7 +384,7 @@ public class libGraphLoad {
 					case AKCE_DOVEDNOST:
 						EPostavaVlastnosti abilityDep = EPostavaVlastnosti.valueOf(e_Akce.getAttribute("abilityDep"));
 						int percentAVG = Integer.parseInt(e_Akce.getAttribute("percentAvg"));
-						newAKCE = new AkceDovednost(abilityDep, name, descOfI, state, idAkce, null, percentAVG);
+						newAKCE = new AkceDovednost(abilityDep, nameAkce, descOfI, state, idAkce, null, percentAVG);
 						break;
 					case AKCE_NAHODA:
 						int percent = Integer.parseInt(e_Akce.getAttribute("percent"));

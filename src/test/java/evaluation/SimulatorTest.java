@@ -3,21 +3,29 @@ package evaluation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import actions.Akce;
 import actions.AkceBoj;
 import actions.AkceCounter;
 import actions.AkceDovednost;
 import actions.AkceNahoda;
+import actions.AutoAkcePolohy;
+import actions.GeoPoloha;
 import android.app.Application;
 import characters.Postava;
 import com.obrivel.database.BookImporter;
 import com.obrivel.database.DBSelectQueries;
 import com.obrivel.database.ObriVelDataBaseHelper;
 import cz.malpal.obrivel.R;
+import exceptions.DuplicateActionException;
 import graph.Counter;
+import graph.Graph;
 import graph.Selector;
+import graph.Stav;
 import java.io.BufferedInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +98,7 @@ public class SimulatorTest {
     public void randomAndSkillFollowTheirThresholds() {
         AkceNahoda jump = (AkceNahoda) data.getState(3, BOOK).getAkce().get(4);
         AkceDovednost sneak = (AkceDovednost) data.getState(4, BOOK).getAkce().get(6);
+        assertEquals("sneak", sneak.getJmeno());
         for (int i = 0; i < 300; i++) {
             AkceVyhodnoceni random = jump.vyhodnot(player);
             assertEquals(60 > random.getKostky().get(0) ? 4 : 8, random.getVysledek());
@@ -129,5 +138,31 @@ public class SimulatorTest {
         player.setZivoty(3);
         fight.getPotvora().setStupenZivota(1);
         assertEquals(5, fight.vyhodnot(player).finishBojInt());
+    }
+
+    @Test
+    public void geoActionFiresOnlyWithinItsTolerance() {
+        AutoAkcePolohy tower = new AutoAkcePolohy("tower", null, null, new GeoPoloha("14.4208", "50.0875"), 100);
+        // about 48 m away, then 111 km north on the same meridian
+        assertTrue(tower.isNear(new GeoPoloha("14.4214", "50.0877")));
+        assertFalse(tower.isNear(new GeoPoloha("14.4208", "51.0875")));
+    }
+
+    @Test
+    public void graphKeepsItsIdsWhenStatesLoadOutOfOrderOrAnActionIsRejected() throws Exception {
+        Graph graph = new Graph();
+        Stav cliff = new Stav("cliff", "", 0, 0);
+        cliff.setIdStavu(4);
+        Stav shore = new Stav("shore", "", 0, 0);
+        shore.setIdStavu(2);
+        assertTrue(Stav.getHolder(0, 0, 10).getIdStavu() > 4);
+
+        graph.addConnector(new Akce("climb", shore, cliff, 1));
+        try {
+            graph.addConnector(new Akce("jump", shore, cliff, 2));
+            fail();
+        } catch (DuplicateActionException expected) {
+        }
+        assertEquals(Collections.singleton(1), graph.getConnectors().keySet());
     }
 }
