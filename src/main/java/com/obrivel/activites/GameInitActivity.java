@@ -114,9 +114,9 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
             createDialogProlog = false;
         }
 
-        // With no prolog to show and no selectors there is nothing to choose, so returning false
+        // With no prolog and no selectors there is nothing to read or choose, so returning false
         // starts the game directly.
-        if(!createDialogProlog && selectors.size() == 0){
+        if((bookProlog == null || bookProlog.isEmpty()) && selectors.size() == 0){
             return false;
         }
 
@@ -251,6 +251,7 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
                 figure_suc = insertQueries.saveFigure(bookFigure, bookId);
             } catch(Exception e){
                 e.printStackTrace();
+                insertQueries.close();
                 return false;
             }
 
@@ -271,6 +272,7 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
                 return true;
             }
             Log.d("GameInitActivity", "Doslo k chybe hra:" + game_suc + " figure:" + figure_suc);
+            insertQueries.close();
             return false;
         }
 

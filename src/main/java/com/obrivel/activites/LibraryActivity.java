@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.obrivel.dialogs.FilterDialog;
@@ -182,6 +183,17 @@ public class LibraryActivity extends AppCompatToolbarMusicActivity implements
 			// Returns the instance stored in the list, so callers can cast it to the concrete list
 			// type.
 			return mFragmentList.get(position);
+		}
+
+		/**
+		 * A recreated screen gets back the fragments that the pager restored, not those that
+		 * getItem built, so the list keeps the instances that are shown.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragmentList.set(position, fragment);
+			return fragment;
 		}
 
 		@Override

@@ -40,6 +40,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private TextView version;
     private AVLoadingIndicatorView avi;
+    private boolean loadingStarted;
     private List<TextView> tvList;
 
     @Override
@@ -113,9 +114,12 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs each time the activity becomes visible, so the loading thread starts again
-        // if the activity returns before finish.
-        startLoading();
+        // onStart runs each time the activity becomes visible; the loading thread starts only the
+        // first time, so a return before finish keeps the one that runs.
+        if (!loadingStarted) {
+            loadingStarted = true;
+            startLoading();
+        }
     }
 
     private void startLoading() {

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.obrivel.fragments.PageAbstractFragment;
 import com.obrivel.fragments.PageFragment;
@@ -21,6 +23,8 @@ public class GamePagerAdapter extends FragmentStatePagerAdapter {
     private int fontFamily;
     private List<String> images;
     private final FragmentManager fragMan;
+    // The live page fragments by position; the state pager gives them no tag to be found by.
+    private final SparseArray<Fragment> pages = new SparseArray<>();
 
     /**
      * constructor
@@ -74,6 +78,19 @@ public class GamePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        pages.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        pages.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public int getCount() {
         // Must match the split in getItem, or getItem will index past the images list.
         return pagesText.size()+images.size();
@@ -91,10 +108,8 @@ public class GamePagerAdapter extends FragmentStatePagerAdapter {
         // Only fragments already created for the first page.size() positions are updated. Missing
         // ones (null) get the new text later, when getItem creates them.
         for(int i=0; i<page.size();i++){
-            //fragment tag is "android:switcher:" + id of viewpager + ":" + position of fragment
-            String tag="android:switcher:"+viewpagerId+":"+i;
             PageFragment f;
-           f=(PageFragment) fragMan.findFragmentByTag(tag);
+           f=(PageFragment) pages.get(i);
 
             if (f!=null) {
                 f.setText(pagesText.get(i),textSize,null);

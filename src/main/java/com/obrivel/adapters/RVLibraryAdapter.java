@@ -174,6 +174,8 @@ public class RVLibraryAdapter extends RecyclerView.Adapter<RVLibraryAdapter.Book
 
     public void clearItems(){
         bookInformationList.clear();
+        // The rows that come next are new, so they scale in again from position 0.
+        lastPosition = -1;
         notifyDataSetChanged();
     }
 

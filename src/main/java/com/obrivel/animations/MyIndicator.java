@@ -22,10 +22,12 @@ public class MyIndicator extends Indicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        // Dots are 15 px apart. For 300×300: radius (300−30)/12 = 22.5, first centre 150−60 = 90,
-        // step 60.
-        float radius = (Math.min(getWidth(), getHeight()) - 30.0f)/12.0f;
-        float x = getWidth()/2-(radius*2+15);
+        // Dots are 15 px apart, and the row is centred. The radius is also capped so that the ten
+        // dots, the outer two at full SCALE, fit the width. For 300×300: radius
+        // min(22.5, 165/(18+3)) ≈ 7.86, step ≈ 30.71, first centre 150−4.5·30.71 ≈ 11.79.
+        float radius = Math.min((Math.min(getWidth(), getHeight()) - 30.0f)/12.0f,
+                (getWidth() - 15.0f*(numOfDots-1))/(2*(numOfDots-1) + 2*SCALE));
+        float x = getWidth()/2-(radius*2+15)*(numOfDots-1)/2;
         float y = getHeight()/2;
 
         for(int i = 0;i<scaleFloats.length-1;i++){

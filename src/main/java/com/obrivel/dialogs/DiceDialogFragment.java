@@ -298,7 +298,8 @@ public class DiceDialogFragment extends BaseDialogFragment {
 
     private void setImageListener(View v) {
         // Returning true consumes the gesture so ACTION_UP is delivered. animationStarted lets
-        // only the first press start a roll. Release clears animate, which ends the thread's loop.
+        // only the first press start a roll. Release or cancel clears animate, which ends the
+        // thread's loop.
         v.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -315,6 +316,7 @@ public class DiceDialogFragment extends BaseDialogFragment {
 
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.d("DiceDialogFragment", "Animation is over");
                         DiceDialogFragment.this.animate = false;
@@ -406,6 +408,14 @@ public class DiceDialogFragment extends BaseDialogFragment {
             throw new ClassCastException(activity.toString()
                     + " must implement DiceListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A roll still held when the dialog goes, e.g. on recreation, is ended, so its thread
+        // finishes; the recreated dialog shows the result from the saved state.
+        this.animate = false;
+        super.onDestroyView();
     }
 
     /**

@@ -35,9 +35,11 @@ public class NumberPickerPrefDialog extends DialogPreference{
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        // Only OK writes the value; Cancel leaves the stored value untouched.
+        // Only OK writes the value; Cancel leaves the stored value untouched and takes it back.
         if(positiveResult)
             persistInt(actualValue);
+        else
+            actualValue = getPersistedInt(14);
     }
 
     @Override
@@ -156,6 +158,7 @@ public class NumberPickerPrefDialog extends DialogPreference{
         }
 
         SavedState myState = (SavedState) state;
+        actualValue = myState.value;
         super.onRestoreInstanceState(myState.getSuperState());
     }
 

@@ -57,9 +57,9 @@ public class DecisionListFragment extends ListFragment {
 
     private Handler handlerUi;
 
-    private Thread threadAnimation;
+    private volatile Thread threadAnimation;
 
-    private boolean animate;
+    private volatile boolean animate;
 
     private boolean animationStarted = false;
 
@@ -249,7 +249,7 @@ public class DecisionListFragment extends ListFragment {
         if (animationStarted) {
             if (threadAnimation != null) {
                 // Wakes the thread from sleep. The catch swallows the interrupt, and the loop then
-                // sees animate false and exits.
+                // sees that the thread is no longer threadAnimation and exits.
                 threadAnimation.interrupt();
             }
         }
@@ -302,7 +302,9 @@ public class DecisionListFragment extends ListFragment {
 
             @Override
             public void run() {
-                while (animate) {
+                // A thread that is no longer the current one stops, even if a new touch has set
+                // animate again.
+                while (animate && threadAnimation == Thread.currentThread()) {
                     try {
                         if (numCycle < NUMBER_OF_ANIMATION_IMAGES) {
                             Thread.sleep(THREAD_SLEEP_TIME_MS);

@@ -179,8 +179,9 @@ public abstract class LibraryFragmentList extends Fragment {
             String url = URLFactory.generateURL4Genres();
             Cache cache = VolleySingleton.getInstance(getActivity()).getRequestQueue().getCache();
             Cache.Entry entry = cache.get(url);
-            // An existing cache entry is parsed directly, without a network request.
-            if (entry != null) {
+            // An existing cache entry that has not expired is parsed directly, without a network
+            // request.
+            if (entry != null && !entry.isExpired()) {
                 Log.d("LibraryFragmentList", "entry neni null");
                 try {
                     String data = new String(entry.data, DATA_ENCODING);
@@ -581,8 +582,8 @@ public abstract class LibraryFragmentList extends Fragment {
         return new Comparator<BookInformation>() {
             @Override
             public int compare(BookInformation c1, BookInformation c2) {
-                // If either author is null, the pair counts as equal. Equal authors fall back to
-                // language, which must be non-null.
+                // A book without an author comes after every book with one. Equal authors fall
+                // back to language, which must be non-null.
                 if (c1.author != null && c2.author != null) {
                     int compareAuthor = c1.author.compareToIgnoreCase(c2.author);
                     if (compareAuthor != 0) return compareAuthor;
@@ -590,7 +591,7 @@ public abstract class LibraryFragmentList extends Fragment {
                         return c1.language.compareToIgnoreCase(c2.language);
                     }
                 }
-                else return 0;
+                else return Boolean.compare(c1.author == null, c2.author == null);
             }
         };
     }

@@ -44,6 +44,7 @@ import cz.malpal.obrivel.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -496,6 +497,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 							onFailedDownload(true);
 						}
 					}
+					cursor.close();
 					// Runs for any status once the id matches, including when the cursor is empty.
 					hideProgress();
 				}
@@ -536,8 +538,10 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 			BookImporter bi = new BookImporter(getActivity());
 			ParcelFileDescriptor.AutoCloseInputStream afd1 = new ParcelFileDescriptor.AutoCloseInputStream(params[1]);
 			BufferedInputStream buff1 = new BufferedInputStream(afd1);
-			// Only the second descriptor (params[1]) is read. The stream wraps it in an
-			// AutoCloseInputStream, so closing the stream also closes the descriptor.
+			// Only the second descriptor (params[1]) is read, so the first is closed unread. The
+			// stream wraps it in an AutoCloseInputStream, so closing the stream also closes the
+			// descriptor.
+			try { params[0].close(); } catch (IOException e) { e.printStackTrace(); }
 			r = bi.importBook2( buff1, false, true, true);
 			if(downloadID != -1){
 			Log.d("LibraryIntenert", "ODebrano z download Manager:"+manager.remove(downloadID));
@@ -622,6 +626,8 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 	private void directBookDownload(String code){
 		if(!FileUtils.prepareDir4Download(code, getActivity())){
 			Toast.makeText(getActivity(), R.string.detail_book_download_storage_not_available, Toast.LENGTH_SHORT).show();
+			hideProgress();
+			return;
 		}
 
 		Uri download_uri = Uri.parse(URLFactory.generateURL4DirectDownloadBook(code));

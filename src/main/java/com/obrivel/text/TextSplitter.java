@@ -102,6 +102,7 @@ public class TextSplitter {
 	private void appendNewLine()
 	{
 	  currentLine.append("\n");
+	  currentLineWidth = 0;
 	  checkPageEnd();
 	  appendLineToPage();
 	}

@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +23,14 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.obrivel.Host;
+import com.obrivel.adapters.GamePagerAdapter;
 import com.obrivel.database.BookImporter;
 import com.obrivel.database.ObriVelDataBaseHelper;
 import com.obrivel.dialogs.DiceDialogFragment;
 import com.obrivel.dialogs.EndDialogGame;
 import com.obrivel.dialogs.FightResultDialogFragment;
 import com.obrivel.dialogs.RatingDialogFragment;
+import com.obrivel.text.TextSplitter;
 import com.obrivel.user.UserPreferences;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -184,6 +187,23 @@ public class GameActivityTest {
         assertTrue(books().getBoolean("com.obrivel.library.ACTUAL_GAME_STARTED", false));
         assertTrue(page(game), page(game).startsWith(CLIFF));
         assertEquals(List.of("Follow the old stairs to the hut", "Take the steep shortcut"), decisions(game));
+    }
+
+    @Test
+    public void pagesKeepEachParagraphsLinesAndTakeNewText() throws Exception {
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(30);
+        int lineWidth = (int) Math.ceil(paint.measureText("storm ")) + (int) Math.ceil(paint.measureText("light"))
+                + (int) Math.ceil(paint.measureText("\n ")) + 1;
+        int lineHeight = (int) Math.ceil(paint.getFontMetrics(null) + 10);
+        // three paragraphs of a full line each fill a page of three lines
+        assertEquals(List.of("storm light\nstorm light\nstorm light"), new TextSplitter(3 * lineHeight + 1, lineWidth, 1, 10, paint)
+                .splitText("storm light\r\nstorm light\r\nstorm light"));
+
+        GameActivity game = play(SAILOR);
+        ViewPager pager = game.findViewById(R.id.game_view_pager);
+        ((GamePagerAdapter) pager.getAdapter()).setPagesText(List.of("Fog rolls in."), pager.getId(), 20);
+        assertEquals("Fog rolls in.", page(game));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +32,7 @@ import com.obrivel.fragments.LibraryInternetFragmentList;
 import com.obrivel.library.BookInformation;
 import com.obrivel.text.NetListBookParser;
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +169,17 @@ public class LibraryTest {
 
         DetailBookActivity detail = openDetail(LibraryActivity.LOCAL_TAB_POSITION, 0);
         assertEquals("Fantasy, Adventure", ((TextView) detail.findViewById(R.id.detail_book_genre)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedLibraryStillFilters() throws Exception {
+        library = Robolectric.buildActivity(LibraryActivity.class).setup().recreate().get();
+        Host.waitUntil(() -> titles(LibraryActivity.LOCAL_TAB_POSITION).size() == 2);
+        menu(R.id.filter_action);
+        AlertDialog filter = dialog("DialogFragment");
+        ((CheckBox) filter.findViewById(R.id.english_checkbox)).setChecked(false);
+        click(filter, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("Temný maják"), titles(LibraryActivity.LOCAL_TAB_POSITION));
     }
 
     @Test
@@ -321,6 +335,18 @@ public class LibraryTest {
         AlertDialog code = dialog("dialog");
         click(code, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Zadán neplatný kód", ShadowToast.getTextOfLatestToast());
+
+        // The downloads folder can't take the book while a folder with a file holds its name.
+        File held = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "LANTERN.zip");
+        assertTrue(new File(held, "page").mkdirs());
+        menu(R.id.enter_code_action);
+        code = dialog("dialog");
+        ((EditText) code.findViewById(R.id.enter_code_edit)).setText("LANTERN");
+        click(code, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.detail_book_download_storage_not_available), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, Host.completeDownloads(library));
+        assertTrue(new File(held, "page").delete() && held.delete());
 
         menu(R.id.enter_code_action);
         code = dialog("dialog");

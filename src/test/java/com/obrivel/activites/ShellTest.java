@@ -109,6 +109,7 @@ public class ShellTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(50, PreferenceManager.getDefaultSharedPreferences(app).getInt("game_text_size", 0));
+        assertEquals("50", ((TextView) openPicker(picker).findViewById(R.id.number_picker_tv_value)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,17 @@ public class StartTest {
                 ((TextView) splash.findViewById(R.id.versionTv)).getText().toString());
         Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MenuActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aSplashLeftAndShownAgainOpensTheMenuOnce() throws Exception {
+        ObriVelDataBaseHelper.resetInstance();
+        ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        Host.waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        shadowOf(splash.get()).getNextStartedActivity();
+        Thread.sleep(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static String title(MenuActivity menu) {
