@@ -169,12 +169,10 @@ public class BookImporter {
 
             File bookFile = getBookFile(tempDir);
             if (bookFile != null) {    //pokud je knizka chybna a neexistuje v balicku
-                try {
-
-                    // Two streams are needed because isBookSaved consumes the first one. Parsing
-                    // the whole book needs a fresh stream from the start of the file.
-                    InputStream in = new FileInputStream(bookFile);
-                    InputStream in2 = new FileInputStream(bookFile);
+                // Two streams are needed because isBookSaved consumes the first one. Parsing
+                // the whole book needs a fresh stream from the start of the file.
+                try (InputStream in = new FileInputStream(bookFile);
+                     InputStream in2 = new FileInputStream(bookFile)) {
 
                     boolean isBookSaved = isBookSaved(in);
 
@@ -271,22 +269,16 @@ public class BookImporter {
 
 
     /**
-     * Copies the file and then deletes the source. The returned path is set before any I/O, so it
-     * is returned even when the copy throws and the error is only logged.
+     * Copies the file and then deletes the source. When the copy throws, the error is only logged
+     * and an empty path is returned, which matches no image.
      */
     private String moveFile(String inputPath, String inputFile, String outputPath) {
 
         Log.d("BookImporter", "Moving file:" + inputFile + "from:" + inputPath + "to" + outputPath);
 
-        InputStream in;
-        OutputStream out;
-        String outputFilePath="";
-        try {
-
-            outputFilePath = outputPath + File.separator + inputFile;
-
-            in = new FileInputStream(inputPath + File.separator + inputFile);
-            out = new FileOutputStream(outputFilePath);
+        String outputFilePath = outputPath + File.separator + inputFile;
+        try (InputStream in = new FileInputStream(inputPath + File.separator + inputFile);
+             OutputStream out = new FileOutputStream(outputFilePath)) {
 
             byte[] buffer = new byte[1024];
             int read;
@@ -304,9 +296,11 @@ public class BookImporter {
 
         catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            outputFilePath = "";
         }
         catch (Exception e) {
             Log.e("tag", e.getMessage());
+            outputFilePath = "";
         }
         return outputFilePath;
     }

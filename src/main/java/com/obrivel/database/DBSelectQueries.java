@@ -205,6 +205,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
             if (c.moveToFirst()) {
                 saved_name = c.getString(c.getColumnIndex("Saved_Game_Name"));
             }
+            c.close();
         }
         return saved_name;
     }
@@ -219,6 +220,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
         if (c != null && c.moveToFirst()) {
             result = getBookInfoFromCursor(c);
         }
+        c.close();
         return result;
     }
 
@@ -276,6 +278,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
         if(c != null && c.moveToFirst()){
             postava = getFigureFromCursor(c);
         }
+        c.close();
         return postava;
     }
 
@@ -671,6 +674,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
         if (c != null && c.moveToFirst()) {
             result = c.getInt(c.getColumnIndex("pocet"));
         }
+        c.close();
         return result;
     }
 
@@ -892,8 +896,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
                 "ID_Book=? AND ID_Selection=? AND ID_Selector=?",
                 arg, null, null, null);
         Selection selection = null;
-        if (c != null) {
-            c.moveToFirst();
+        if (c != null && c.moveToFirst()) {
             selection = getSelectionFromCursor(c);
 
         } else {
@@ -1006,8 +1009,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
         String args[] = {String.valueOf(idBook),String.valueOf(idCounter)};
         Cursor c = db.query("Counters", null, "ID_Book=? AND ID_Counter=?", args, null, null, null);
         Counter counter = null;
-        if(c != null) {
-            c.moveToFirst();
+        if(c != null && c.moveToFirst()) {
             int startingNumber = c.getInt(c.getColumnIndex("Starting_Number"));
             boolean visibility = c.getInt(c.getColumnIndex("Visibility")) != 0;
                 counter = new Counter(

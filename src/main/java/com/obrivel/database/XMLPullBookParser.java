@@ -55,6 +55,7 @@ public class XMLPullBookParser {
 	 * earlier call unless this document supplies them again.
 	 */
 	public void parse(InputStream xmlFileStream) throws XmlPullParserException, IOException{
+		try {
 		states = new ArrayList<Stav>();
 		
 		XmlPullParser parser = getReadableParser(xmlFileStream);
@@ -86,7 +87,9 @@ public class XMLPullBookParser {
 			} 
 			eventType = parser.next();
 		}
+		} finally {
 		xmlFileStream.close();
+		}
 	}
 	
 	private Postava readFigureElement(XmlPullParser parser) throws XmlPullParserException, IOException{
@@ -852,6 +855,7 @@ public class XMLPullBookParser {
 	 * left untouched.
 	 */
 	public void parseOnlyGraphElement(InputStream xmlFileStream) throws XmlPullParserException, NumberFormatException, IOException{
+		try {
 		XmlPullParser parser = getReadableParser(xmlFileStream);
 
 		int eventType = parser.getEventType();
@@ -869,8 +873,9 @@ public class XMLPullBookParser {
 			} 
 			eventType = parser.next();
 		}
-		
+		} finally {
 		xmlFileStream.close();
+		}
 	}
 	
 	public static XmlPullParser getReadableParser(InputStream xmlFileStream) throws XmlPullParserException{
