@@ -22,7 +22,6 @@ public class GamePagerAdapter extends FragmentStatePagerAdapter {
     private float textSize;
     private int fontFamily;
     private List<String> images;
-    private final FragmentManager fragMan;
     // The live page fragments by position; the state pager gives them no tag to be found by.
     private final SparseArray<Fragment> pages = new SparseArray<>();
 
@@ -37,8 +36,7 @@ public class GamePagerAdapter extends FragmentStatePagerAdapter {
     public GamePagerAdapter(FragmentManager fm, List<String> pagesText,List<String> images,float textSize,int fontFamily){
         super(fm);
         Log.d("GamePagerAdapter","vytvareni GamePager adapteru");
-        fragMan= fm;
-        //propojuji si jeho list a FragmentManager fragmentu
+        //propojuji si jeho list
         this.pagesText=pagesText;
         this.textSize=textSize;
         this.fontFamily=fontFamily;
@@ -99,7 +97,7 @@ public class GamePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * change page text and notify adapter
      * @param page new page texts
-     * @param viewpagerId id of viewpager
+     * @param viewpagerId id of viewpager (not needed: the live pages are kept by position)
      * @param textSize font size
      */
     public void setPagesText(List<String> page, int viewpagerId,float textSize){
