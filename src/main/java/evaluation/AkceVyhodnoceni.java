@@ -36,7 +36,7 @@ public class AkceVyhodnoceni
             v = (AkceBoj) vyhodnotitelny;
             // This writes into the monster objects held by the action, so every new evaluation
             // overwrites their stats from the current player.
-            for(Postava postavaBoj: ((AkceBoj) v).getPotvory())
+            for(Postava postavaBoj: v.getPotvory())
             {
                 postavaBoj.setSila(     (prevedStupenNaCislo( postavaBoj.getStupenSily(), postava.getSila()))     );
                 postavaBoj.setObratnost((prevedStupenNaCislo( postavaBoj.getStupenSily(), postava.getObratnost())));

@@ -379,7 +379,7 @@ public class libGraphLoad {
 						}
 						newAKCE = new AkceBoj(descOfI, nameAkce, idAkce, state, null, nepratele);
 						newAKCE.setTypAkce(TypAkce.AKCE_BOJ);
-						System.out.println("!!!AKCE ::: " + ((AkceBoj)newAKCE));
+						System.out.println("!!!AKCE ::: " + newAKCE);
 						break;
 					case AKCE_DOVEDNOST:
 						EPostavaVlastnosti abilityDep = EPostavaVlastnosti.valueOf(e_Akce.getAttribute("abilityDep"));
@@ -407,7 +407,7 @@ public class libGraphLoad {
 						}
 						newAKCE = new AkcePromenna(descOfI, nameAkce, state, idAkce, null, variable, idBook);
 						
-						System.out.println("v nacitani : " + ((AkcePromenna)newAKCE));
+						System.out.println("v nacitani : " + newAKCE);
 						break;
 					case AKCE_COUNTER:
 						int coID = Integer.parseInt(e_Akce.getAttribute("co_id"));
@@ -506,7 +506,7 @@ public class libGraphLoad {
 		HashMap<String,File> mapa_Obrazku = new HashMap<String, File>();
 		if (imges == null )
 			throw new NullPointerException("Images");
-		NodeList obrazky_Nodes = ((Element)imges).getElementsByTagName("image");
+		NodeList obrazky_Nodes = imges.getElementsByTagName("image");
 		for (int k = 0; k < obrazky_Nodes.getLength(); k++){
 			Element imgElement = (Element)obrazky_Nodes.item(k);
 			String nameOfImage = imgElement.getAttribute("name");
