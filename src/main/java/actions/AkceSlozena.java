@@ -18,14 +18,14 @@ public class AkceSlozena extends Akce {
 	 */
 	protected LinkedList<EVysledekAkce> povinneDefinovat = new LinkedList<EVysledekAkce>();
 
-	public AkceSlozena(String popisek, Stav kamIdu, int id, MapaVysledkuAkce mapa) {
-		super(popisek, id, mapa, kamIdu, kamIdu);
+	public AkceSlozena(String jmeno, Stav pocatecniStav, int id, MapaVysledkuAkce mapa) {
+		super(jmeno, id, mapa, pocatecniStav, pocatecniStav);
 		this.povinneDefinovat.add(EVysledekAkce.POSITIVE);
 		this.povinneDefinovat.add(EVysledekAkce.NEGATIVE);
 	}
 
-	public AkceSlozena(String popisek, Stav kamIdu, MapaVysledkuAkce mapa) {
-		super(popisek, mapa, kamIdu, kamIdu);
+	public AkceSlozena(String jmeno, Stav pocatecniStav, MapaVysledkuAkce mapa) {
+		super(jmeno, mapa, pocatecniStav, pocatecniStav);
 		this.povinneDefinovat.add(EVysledekAkce.POSITIVE);
 		this.povinneDefinovat.add(EVysledekAkce.NEGATIVE);
 	}

@@ -8,16 +8,16 @@ public class AutoAkcePolohy extends Akce {
 	GeoPoloha poloha;
 	int tolerance;
 
-	public AutoAkcePolohy(String popisek, Stav ze, Stav kam, int id, GeoPoloha poloha, int tolerance) {
-		super(popisek, ze, kam, id);
+	public AutoAkcePolohy(String jmeno, Stav ze, Stav kam, int id, GeoPoloha poloha, int tolerance) {
+		super(jmeno, ze, kam, id);
 		// Both constructors mark the action as AUTO_AKCE_GEO after the super call.
 		this.setTypAkce(TypAkce.AUTO_AKCE_GEO);
 		this.poloha = poloha;
 		this.tolerance = tolerance;
 	}
 
-	public AutoAkcePolohy(String popisek, Stav ze, Stav kam, GeoPoloha poloha, int tolerance) {
-		super(popisek, ze, kam);
+	public AutoAkcePolohy(String jmeno, Stav ze, Stav kam, GeoPoloha poloha, int tolerance) {
+		super(jmeno, ze, kam);
 		this.setTypAkce(TypAkce.AUTO_AKCE_GEO);
 		this.poloha = poloha;
 		this.tolerance = tolerance;

@@ -152,11 +152,11 @@ public class Postava implements IBojeSchopny {
 	 * strength bonuses +1 and +2 give 3.
 	 */
 	public int sectiBonus(EPostavaVlastnosti vlast) {
-		int priznak = 0;
+		int soucet = 0;
 		for (Selection vyber : selectors.values()) {
-			priznak += vyber.getBonus().getHodnotuVlastnosti(vlast);
+			soucet += vyber.getBonus().getHodnotuVlastnosti(vlast);
 		}
-		return priznak;
+		return soucet;
 	}
 
 	public int getHodnotuVlastnostiSBonusy(EPostavaVlastnosti vlast) {

@@ -19,7 +19,7 @@ public class AkceVyhodnoceni
     private EVysledekAkce Evysledek; //jaky stav vysledku akce byl navracen?
     private LinkedList<Integer> kostky = new LinkedList<Integer>();
     private Postava hrac;
-    private AkceBoj v; //aktualni objekt boje
+    private AkceBoj boj; //aktualni objekt boje
     private int vysledek;
     
     private boolean prubehovaAkce;
@@ -33,10 +33,10 @@ public class AkceVyhodnoceni
         // be AkceBoj.
         if(vyhodnotitelny.getTypAkce() == TypAkce.AKCE_BOJ)         //upraveni hodnot postav na bojme vuci hraci postave
         {
-            v = (AkceBoj) vyhodnotitelny;
+            boj = (AkceBoj) vyhodnotitelny;
             // This writes into the monster objects held by the action, so every new evaluation
             // overwrites their stats from the current player.
-            for(Postava postavaBoj: v.getPotvory())
+            for(Postava postavaBoj: boj.getPotvory())
             {
                 postavaBoj.setSila(     (prevedStupenNaCislo( postavaBoj.getStupenSily(), postava.getSila()))     );
                 postavaBoj.setObratnost((prevedStupenNaCislo( postavaBoj.getStupenSily(), postava.getObratnost())));
@@ -55,7 +55,6 @@ public class AkceVyhodnoceni
      */
     public EVysledekAkce nextRoundE() 
     {
-        AkceBoj boj = v;
         // pokud uz byl ukoncen stav a ulozen
         if (Evysledek != null)
         {
@@ -98,7 +97,7 @@ public class AkceVyhodnoceni
         EVysledekAkce akceresult = nextRoundE();
         
         // pokud nejde o boj, vraci se pouze staticke cislo
-        if(v==null)                                                                                     
+        if(boj==null)                                                                                     
         {
             return vysledek;
         }
@@ -106,11 +105,11 @@ public class AkceVyhodnoceni
         // pouziti vysledku do grafu
         if(akceresult == EVysledekAkce.POSITIVE)                            //pozitivni stav akce
         {
-            return v.getMapaVysledkuAkce().getIDStavuVysledku(akceresult);
+            return boj.getMapaVysledkuAkce().getIDStavuVysledku(akceresult);
         }                                                               // pokud stav prohra akce - navazat na tuto hranu (negativni hrany)
         else if(akceresult == EVysledekAkce.NEGATIVE)
         {
-            return v.getMapaVysledkuAkce().getIDStavuVysledku(akceresult);
+            return boj.getMapaVysledkuAkce().getIDStavuVysledku(akceresult);
         }
         return -1;          // boj jeste neskoncil
     }
@@ -122,14 +121,14 @@ public class AkceVyhodnoceni
     {
         //zjisteni stavu podle logickehonavraceni
         int id = finishBojInt();
-        return v.getVyseledekFromIdStavu(id);
+        return boj.getVyseledekFromIdStavu(id);
     }
     
     public int finishBojInt()
     {
         //zjisteni stavu podle logickehonavraceni
-        EVysledekAkce h = finishBojE();
-        return v.getMapaVysledkuAkce().getIDStavuVysledku(h);
+        EVysledekAkce vysledekBoje = finishBojE();
+        return boj.getMapaVysledkuAkce().getIDStavuVysledku(vysledekBoje);
     }
     
     /**
@@ -139,9 +138,9 @@ public class AkceVyhodnoceni
     {
         while(true)
         {
-            EVysledekAkce h = nextRoundE();
-            if(h != null)
-                return h;
+            EVysledekAkce vysledekKola = nextRoundE();
+            if(vysledekKola != null)
+                return vysledekKola;
         }
     }
     
@@ -203,14 +202,14 @@ public class AkceVyhodnoceni
         }
         IBojeSchopny next;
         
-        int _ID=0;
+        int pocetTahu=0;
         
         while(   (next = iniciativa.poll())   != null  )                                                //podle poradi iniciativ pro tah
         {   
             // Caps one round at 50 turns.
-            if(_ID==50)
+            if(pocetTahu==50)
                break;
-            else _ID++;
+            else pocetTahu++;
             
             IBojeSchopny selection = null;
             

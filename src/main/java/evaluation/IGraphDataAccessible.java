@@ -5,9 +5,9 @@ import graph.Stav;
 public interface IGraphDataAccessible
 {
 	/**
-	 * Looks up a state from a state ID and a relation ID.
+	 * Looks up a state from a state ID and a book ID.
 	 */
-	public Stav getState(int idState, int idRelation);
+	public Stav getState(int idState, int idBook);
         
-        public Stav getStartingState(int MasterID);
+        public Stav getStartingState(int idBook);
 }

@@ -38,7 +38,7 @@ public class Simulator {
 		public void onActionCounterExecute();
 		public void onActionVariableExecute();
 		public void onActionFightExecute(AkceBoj boj, int last);
-		public void onActionSkillExecute(AkceVyhodnoceni vyhodnoceni,AkceDovednost likeActionGame);
+		public void onActionSkillExecute(AkceVyhodnoceni vyhodnoceni,AkceDovednost dovednost);
 		public void onFinalState();
 	}
 
@@ -125,9 +125,9 @@ public class Simulator {
 				display.onActionRandomExecute(vysledek, randomAction);
 		break;
 		case AKCE_DOVEDNOST:
-						AkceDovednost likeAction = (AkceDovednost) akce;
-						AkceVyhodnoceni vys = executeNotCompositeAction(likeAction);
-						display.onActionSkillExecute(vys,likeAction);
+						AkceDovednost skillAction = (AkceDovednost) akce;
+						AkceVyhodnoceni vys = executeNotCompositeAction(skillAction);
+						display.onActionSkillExecute(vys,skillAction);
 		break;
 		case AKCE_SELECTOR:
 						AkceSelector selector = (AkceSelector) akce;

@@ -6,20 +6,20 @@ package graph;
  */
 public class CounterUpdate {
 
-	Counter c;
+	Counter counter;
 	String operace;
 	int kolik;
-	public CounterUpdate(Counter c, String operace, int kolik) {
+	public CounterUpdate(Counter counter, String operace, int kolik) {
 		super();
-		this.c = c;
+		this.counter = counter;
 		this.operace = operace;
 		this.kolik = kolik;
 	}
 	public Counter getC() {
-		return c;
+		return counter;
 	}
-	public void setC(Counter c) {
-		this.c = c;
+	public void setC(Counter counter) {
+		this.counter = counter;
 	}
 	public String getOperace() {
 		return operace;

@@ -423,7 +423,7 @@ public class Stav implements IVykreslitelny {
 	}
 
 	@Override
-	public void setPosition(int x, int y, int moviedDirection){
+	public void setPosition(int x, int y, int size){
 		// Coordinates of zero or less are clamped to 0. Only x and y change; stred keeps its
 		// value.
 		if(x>0){

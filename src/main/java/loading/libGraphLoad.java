@@ -267,8 +267,8 @@ public class libGraphLoad {
 						System.err.println("nenalezena selectiona pri nacitani");
 						
 					}else{
-					SelectorUpdate su2 = new SelectorUpdate(zkoumanySelector,nalezenaSelectiona);
-					state.addSelectorUpdate(su2);
+					SelectorUpdate selectorUpdate = new SelectorUpdate(zkoumanySelector,nalezenaSelectiona);
+					state.addSelectorUpdate(selectorUpdate);
 					}
 				}
 				 
@@ -289,9 +289,9 @@ public class libGraphLoad {
 
 				NodeList varUps = dynamicSettings.getElementsByTagName("Variable");
 				for(int j = 0;j<varUps.getLength();j++){
-					Node couUp = varUps.item(j);
-					if(!(couUp.getNodeType() == Node.ELEMENT_NODE)) continue;
-					Element e_VU = (Element) couUp;
+					Node varUp = varUps.item(j);
+					if(!(varUp.getNodeType() == Node.ELEMENT_NODE)) continue;
+					Element e_VU = (Element) varUp;
 					String vrNM = e_VU.getAttribute("name");
 					// A variable marked global is also recorded in the state's global list,
 					// besides being added as a plain variable.
@@ -306,9 +306,9 @@ public class libGraphLoad {
 				// Same layout as Variable, but these names are removed when the state is entered.
 				varUps = dynamicSettings.getElementsByTagName("VariableR");
 				for(int j = 0;j<varUps.getLength();j++){
-					Node couUp = varUps.item(j);
-					if(!(couUp.getNodeType() == Node.ELEMENT_NODE)) continue;
-					Element e_VU = (Element) couUp;
+					Node varUp = varUps.item(j);
+					if(!(varUp.getNodeType() == Node.ELEMENT_NODE)) continue;
+					Element e_VU = (Element) varUp;
 					String vrNM = e_VU.getAttribute("name");
 					boolean string_defaulAparition = Boolean.parseBoolean(e_VU.getAttribute("global"));
 					boolean defaulAparition = (string_defaulAparition);
@@ -330,37 +330,37 @@ public class libGraphLoad {
 					String nameAkce = e_Akce.getAttribute("name");
 					String descOfI = e_Akce.getAttribute("desc");
 					Boolean composite = Boolean.parseBoolean(e_Akce.getAttribute("composit"));
-					TypAkce actionAkce = TypAkce.valueOf(e_Akce.getAttribute("type"));
+					TypAkce typAkce = TypAkce.valueOf(e_Akce.getAttribute("type"));
 					descSize+= descOfI.length();
 					
 					// Provisional action that uses this state as both ends. Every composite branch
 					// below replaces it.
 					Akce newAKCE = new Akce(nameAkce, state, state, idAkce);
 					
-					newAKCE.setTypAkce(actionAkce);
+					newAKCE.setTypAkce(typAkce);
 					newAKCE.setPopisek(descOfI);
 					
 					// Composite actions are built around this state. Non-composite ones get
 					// placeholder states by id, which are replaced after all states are loaded.
 					if (composite){
 					
-					switch(actionAkce){
+					switch(typAkce){
 					
 					case AKCE_SELECTOR:
 						int sr_id = Integer.parseInt(e_Akce.getAttribute("sr_id"));
 						int sn_id = Integer.parseInt(e_Akce.getAttribute("sn_id"));
-						Selector srr = p_Init.getSelectors().get(sr_id);
-						Selection rfes = null;
+						Selector selector = p_Init.getSelectors().get(sr_id);
+						Selection nalezenaSelectiona = null;
 						for(Selection s : 
 							p_Init.getSelectors().get(sr_id).getPossibilites()){
 							if(s.getId()==sn_id){
-								rfes = s;
+								nalezenaSelectiona = s;
 								break;
 							}
 						}
-						if (rfes == null)
+						if (nalezenaSelectiona == null)
 							throw new Exception("akce selector obsahuje selectionu, ktera neni v initialsetings");
-						newAKCE = new AkceSelector(descOfI, nameAkce, state, idAkce, null,	srr,rfes);
+						newAKCE = new AkceSelector(descOfI, nameAkce, state, idAkce, null,	selector,nalezenaSelectiona);
 						break;
 					case AKCE_BOJ:
 						LinkedList<Postava> nepratele = new LinkedList<Postava>();
@@ -434,9 +434,9 @@ public class libGraphLoad {
 						// and every value an int. Anything else throws and ends as a
 						// WrongLoadingException. Several resultMap elements all feed one map.
 						if (specialitkaUzlu.getNodeType() == Node.ELEMENT_NODE && zn_akce != null){
-							NamedNodeMap x2 = specialitkaUzlu.getAttributes();
-							for (int ii=0;ii<x2.getLength();ii++){
-								Node dusledek = x2.item(ii);
+							NamedNodeMap atributy = specialitkaUzlu.getAttributes();
+							for (int ii=0;ii<atributy.getLength();ii++){
+								Node dusledek = atributy.item(ii);
 								zn_akce.put(EVysledekAkce.valueOf(dusledek.getNodeName())
 							, Integer.parseInt(dusledek.getNodeValue()));
 								}
@@ -444,7 +444,7 @@ public class libGraphLoad {
 						}
 					newAKCE.setMapaVysledkuAkce(zn_akce);
 					}else{
-						switch(actionAkce){
+						switch(typAkce){
 						case AKCE_PROSTA:
 							// new Stav(id) only carries the id. The linking loop after parsing
 							// swaps in the loaded states.
