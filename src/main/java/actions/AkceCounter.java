@@ -77,20 +77,18 @@ public class AkceCounter extends AkceSlozena implements IVyhodnotitelny {
 		System.out.println("spusteno porovnej");
 		System.out.println("" + pc + "  " + z + "  " + c);
 
-		boolean cokoliv = true;
-
 		switch (z) {
 		case ">":
 			if (pc > c)
-				return cokoliv;
+				return true;
 			break;
 		case "<":
 			if (pc < c)
-				return cokoliv;
+				return true;
 			break;
 		case "=":
 			if (pc == c)
-				return cokoliv;
+				return true;
 			break;
 
 		default:

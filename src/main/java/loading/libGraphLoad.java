@@ -295,11 +295,10 @@ public class libGraphLoad {
 					String vrNM = e_VU.getAttribute("name");
 					// A variable marked global is also recorded in the state's global list,
 					// besides being added as a plain variable.
-					boolean string_defaulAparition = Boolean.parseBoolean(e_VU.getAttribute("global"));
-					boolean defaulAparition = (string_defaulAparition);
+					boolean globalni = Boolean.parseBoolean(e_VU.getAttribute("global"));
 					state.addPromenna(vrNM);
 
-					if (defaulAparition)
+					if (globalni)
 						state.getInfoPromennych().globalni.add(vrNM);
 				}
 
@@ -310,11 +309,10 @@ public class libGraphLoad {
 					if(!(varUp.getNodeType() == Node.ELEMENT_NODE)) continue;
 					Element e_VU = (Element) varUp;
 					String vrNM = e_VU.getAttribute("name");
-					boolean string_defaulAparition = Boolean.parseBoolean(e_VU.getAttribute("global"));
-					boolean defaulAparition = (string_defaulAparition);
+					boolean globalni = Boolean.parseBoolean(e_VU.getAttribute("global"));
 					state.addRemovingVariableAfterStateIncome(vrNM);
 					
-					if (defaulAparition)
+					if (globalni)
 						state.getInfoPromennych().globalniOdebrane.add(vrNM);
 				}
 
@@ -373,8 +371,7 @@ public class libGraphLoad {
 							int postHealt = Integer.parseInt(e_Postava.getAttribute("health"));
 							int postStrenght = Integer.parseInt(e_Postava.getAttribute("strength"));
 							int postStamina = Integer.parseInt(e_Postava.getAttribute("stamina"));
-							int postIntel = Integer.parseInt(e_Postava.getAttribute("health"));
-							Postava postava = new Postava(postname, postStrenght, postStamina, postIntel);
+							Postava postava = new Postava(postname, postStrenght, postStamina, postHealt);
 							nepratele.add(postava);
 						}
 						newAKCE = new AkceBoj(descOfI, nameAkce, idAkce, state, null, nepratele);
