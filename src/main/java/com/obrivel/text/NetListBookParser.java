@@ -128,7 +128,7 @@ public class NetListBookParser {
 					bookInf = new BookInformation(bookId, bookAbstract, bookUrlAdress, bookEdition, "", bookRatings, bookTitle, bookSize, bookLang, bookNumOfPages, bookGenres, bookAbstract, false, bookDescription);
 					
 					// hodnoceni omezene na rozsah 0-100
-					int bookPercentageInt = (int)Math.round(bookPercentage);
+					int bookPercentageInt = Math.round(bookPercentage);
 					if (bookPercentageInt > 100) bookPercentageInt = 100;
 					if (bookPercentageInt < 0) bookPercentageInt = 0;
 					bookInf.ratings = bookPercentageInt;
