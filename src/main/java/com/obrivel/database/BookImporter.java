@@ -93,18 +93,18 @@ public class BookImporter {
     }
 
     /**
-     * Arguments are positional: 0 goes into size and graph1.getSize() into wordSize. A non-numeric
+     * Arguments are positional: 0 goes into size and graph.getSize() into wordSize. A non-numeric
      * graph id throws NumberFormatException.
      */
-    public static GraphElementMessenger getGraphElFromGraph(Graph graph1) throws NumberFormatException {
-        int idBook = Integer.parseInt(graph1.getId());
-        GraphElementMessenger element = new GraphElementMessenger(idBook, graph1.getAbstrakt(),
-                graph1.getAutor(), graph1.getEdice(), graph1.getEpilog(), graph1.getStart(), graph1.getTitul(), graph1.getLanguage(),
-                0, graph1.getSize(), graph1.getGenres(), graph1.getProlog());
+    public static GraphElementMessenger getGraphElFromGraph(Graph graph) throws NumberFormatException {
+        int idBook = Integer.parseInt(graph.getId());
+        GraphElementMessenger element = new GraphElementMessenger(idBook, graph.getAbstrakt(),
+                graph.getAutor(), graph.getEdice(), graph.getEpilog(), graph.getStart(), graph.getTitul(), graph.getLanguage(),
+                0, graph.getSize(), graph.getGenres(), graph.getProlog());
 
         // naplneni importovanych promennych
         List<ImportedVariable> elImportedVars = element.importedVariables;
-        for (ImportedVariable importedVar : graph1.importedVariables) {
+        for (ImportedVariable importedVar : graph.importedVariables) {
             elImportedVars.add(importedVar);
         }
         return element;

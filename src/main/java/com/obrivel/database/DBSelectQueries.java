@@ -547,7 +547,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
      */
     public List<VariableMessenger> getDefinedImportedVariables(List<ImportedVariable> importedVariables) {
         //Vybere všechny již definované importované proměnné pro danou knihu
-        List<VariableMessenger> they= new ArrayList<>();
+        List<VariableMessenger> definedVariables= new ArrayList<>();
         if (!db.isOpen()) {
             openReadable();
         }
@@ -561,13 +561,13 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
                     if(name != null && global) {
                         // The messenger is built with global set to false, even though the source
                         // row is global.
-                        they.add(new VariableMessenger(name, false));
+                        definedVariables.add(new VariableMessenger(name, false));
                     }
                 }
                 c.close();
             }
         }
-        return they;
+        return definedVariables;
     }
 
 
@@ -741,15 +741,15 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
         if (!db.isOpen()) {
             openReadable();
         }
-        Cursor tripleCheck = db.query("Images", null, "ID_Book=? AND ID_State=?", args, null, null, null);
-        if (tripleCheck != null) {
-            tripleCheck.moveToFirst();
-            while (!tripleCheck.isAfterLast()) {
-                String name = tripleCheck.getString(tripleCheck.getColumnIndexOrThrow("Image_name"));
+        Cursor imagesCursor = db.query("Images", null, "ID_Book=? AND ID_State=?", args, null, null, null);
+        if (imagesCursor != null) {
+            imagesCursor.moveToFirst();
+            while (!imagesCursor.isAfterLast()) {
+                String name = imagesCursor.getString(imagesCursor.getColumnIndexOrThrow("Image_name"));
                 ImagesSet.add(name);
-                tripleCheck.moveToNext();
+                imagesCursor.moveToNext();
             }
-            tripleCheck.close();
+            imagesCursor.close();
         }
         return ImagesSet;
     }

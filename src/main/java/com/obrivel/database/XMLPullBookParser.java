@@ -394,8 +394,8 @@ public class XMLPullBookParser {
     	LinkedList<Postava> creatures;
         int idAction = getIntAttributeValue(parser, "id");
         int stateID = getIntAttributeValue(parser, "startID");
-    	String title = parser.getAttributeValue(null, "desc");
-    	String description = parser.getAttributeValue(null, "name");
+    	String desc = parser.getAttributeValue(null, "desc");
+    	String name = parser.getAttributeValue(null, "name");
     	
     	MapaVysledkuAkce results;
     	
@@ -404,7 +404,7 @@ public class XMLPullBookParser {
     	creatures = readEnemies(parser);
     	results = readResultMap(parser);
     	
-		return new AkceBoj(title, description, idAction, new Stav(stateID), results, creatures);
+		return new AkceBoj(desc, name, idAction, new Stav(stateID), results, creatures);
 	}
 	
 	private Akce readSkillAction(XmlPullParser parser) throws XmlPullParserException, IOException{

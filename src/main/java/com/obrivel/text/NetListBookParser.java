@@ -57,7 +57,7 @@ public class NetListBookParser {
 					String bookTitle;
 					String bookAbstract;
 					String bookEdition;
-					String bookUrlAdress;
+					String bookAuthor;
 					String bookLang;
 					int bookNumOfPages;
 
@@ -79,7 +79,7 @@ public class NetListBookParser {
 					
 					bookTitle = element.getAttribute("title");
 					bookEdition = element.getAttribute("edition");
-					bookUrlAdress = element.getAttribute("author");
+					bookAuthor = element.getAttribute("author");
 					bookLang = element.getAttribute("language");
 					
 					{
@@ -125,7 +125,7 @@ public class NetListBookParser {
 					if (bookDescription == null) bookDescription = "";
 					
 					BookInformation bookInf;
-					bookInf = new BookInformation(bookId, bookAbstract, bookUrlAdress, bookEdition, "", bookRatings, bookTitle, bookSize, bookLang, bookNumOfPages, bookGenres, bookAbstract, false, bookDescription);
+					bookInf = new BookInformation(bookId, bookAbstract, bookAuthor, bookEdition, "", bookRatings, bookTitle, bookSize, bookLang, bookNumOfPages, bookGenres, bookAbstract, false, bookDescription);
 					
 					// hodnoceni omezene na rozsah 0-100
 					int bookPercentageInt = Math.round(bookPercentage);
