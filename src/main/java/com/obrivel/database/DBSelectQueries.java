@@ -313,15 +313,13 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
      * Intelligence, Charisma. Bonus below takes Agility before Stamina.
      */
     private Postava getFigureFromCursor(Cursor c){
-        Postava postava = new Postava(
+        return new Postava(
                 c.getInt(c.getColumnIndexOrThrow("Strength")),
                 c.getInt(c.getColumnIndexOrThrow("Stamina")),
                 c.getInt(c.getColumnIndexOrThrow("Agility")),
                 c.getInt(c.getColumnIndexOrThrow("Intelligence")),
                 c.getInt(c.getColumnIndexOrThrow("Charisma"))
         );
-
-        return postava;
     }
 
     private BookInformation getBookInfoFromCursor(Cursor c) {

@@ -218,8 +218,7 @@ public class UserPreferences {
 	public static Set<String> getVisitedStates(Context appContext, String bookId)
 	{
 		SharedPreferences prefsRatings = appContext.getSharedPreferences(PREF_BOOK_RATING+bookId, Context.MODE_PRIVATE);
-		Set<String> stringSet = prefsRatings.getStringSet(PREF_BOOK_RATED_VISITED_STATES, null);
-		return stringSet;
+		return prefsRatings.getStringSet(PREF_BOOK_RATED_VISITED_STATES, null);
 	}
 	
 	// pridani daneho stavu do souboru navstivenych stavu knihy
