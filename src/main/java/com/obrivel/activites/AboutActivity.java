@@ -34,15 +34,15 @@ public class AboutActivity extends AppCompatToolbarMusicActivity {
     private void setRobotTextViews() {
         // One Typeface is loaded from assets once and shared by all four text views.
         final Typeface robotoLight = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-        TextView obrivel_authors = (TextView)findViewById(R.id.about_view_obrivel_authors);
+        TextView obrivel_authors = findViewById(R.id.about_view_obrivel_authors);
         obrivel_authors.setTypeface(robotoLight);
-        copyRight = (TextView)findViewById(R.id.about_view_obrivel_copyright);
+        copyRight = findViewById(R.id.about_view_obrivel_copyright);
         copyRight.setTypeface(robotoLight);
         StringBuilder sb = new StringBuilder(getString(R.string.about_aciivity_copyright)).append(DateUtils.getYYYY(new Date().getTime()));
         copyRight.setText(sb.toString());
-        TextView obrivel_desc = (TextView)findViewById(R.id.about_view_obrivel_desc);
+        TextView obrivel_desc = findViewById(R.id.about_view_obrivel_desc);
         obrivel_desc.setTypeface(robotoLight);
-        TextView obrivel_system_authors = (TextView)findViewById(R.id.about_view_obrivel_system_authors);
+        TextView obrivel_system_authors = findViewById(R.id.about_view_obrivel_system_authors);
         obrivel_system_authors.setTypeface(robotoLight);
     }
 

@@ -17,7 +17,7 @@ public abstract class AppCompatToolbarActivity extends AppCompatActivity {
      * inflated layout. The Up arrow is set only when an action bar exists.
      */
     protected void initToolbar(boolean addHomeUpMenuIcon){
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         if(addHomeUpMenuIcon){

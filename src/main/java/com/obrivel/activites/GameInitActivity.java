@@ -59,7 +59,7 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
         initToolbar();
 
         bookPref = getSharedPreferences("com.obrivel.library.BOOK_SHARED_PREFERENCES", Context.MODE_PRIVATE);
-        container = (LinearLayout) findViewById(R.id.ll_game_choose_container);
+        container = findViewById(R.id.ll_game_choose_container);
         spinners = new ArrayList<>();
 
         // The prolog shows on first creation. After recreation the saved "dialog" flag is false
@@ -139,11 +139,11 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
         // nacitej zakladni templat
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout templateLayout = (LinearLayout) inflater.inflate(R.layout.selector_template, null);
-        Spinner spinner = (Spinner) templateLayout.findViewById(R.id.selector_template_spinner);
+        Spinner spinner = templateLayout.findViewById(R.id.selector_template_spinner);
         ArrayAdapter<SelectionWrapper> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
         fillSpinnerAdapter(adapter, selector);
 
-        TextView selectorName = (TextView)templateLayout.findViewById(R.id.selector_template_description);
+        TextView selectorName = templateLayout.findViewById(R.id.selector_template_description);
         selectorName.setText(selector.getDescription());
 
         // prepare spinner
@@ -165,7 +165,7 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
      * Zapnuti spusteni hry po kliknuti na tla. Ziskej info o vybranych selectorech
      */
     public void onStartGameClick(View view) {
-        Button ok = (Button) findViewById(R.id.choose_ok_button);
+        Button ok = findViewById(R.id.choose_ok_button);
         // The button is disabled so repeated taps cannot launch a second save task. The button
         // must exist in the layout, since onCreate may call this with a null view.
         ok.setEnabled(false);

@@ -73,8 +73,8 @@ public class LibraryActivity extends AppCompatToolbarMusicActivity implements
 		DOWNLOADED_STRING = getString(R.string.library_tab_downloaded);
 		INTERNET_STRING = getString(R.string.library_tab_internet);
 
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.viewpager);
+		tabLayout = findViewById(R.id.tabs);
 
 		// The tab layout is linked before the adapter exists. It builds its tabs from the
 		// adapter's pages and titles once setupViewPager sets the adapter.

@@ -61,13 +61,13 @@ public class LoadingActivity extends AppCompatActivity {
 
         setContentView(R.layout.loading_view);
 
-        version = (TextView) findViewById(R.id.versionTv);
+        version = findViewById(R.id.versionTv);
         PackageManager pm = getPackageManager();
         String versionString = VersionUtils.getAppVersionName(pm, getPackageName());
         String versionCodeString = String.valueOf(VersionUtils.getAppVersionCode(pm, getPackageName()));
         version.setText("www.studio.example - version " + versionString + " (" + versionCodeString + " - 4 DB)");
 
-        avi = (AVLoadingIndicatorView)findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         avi.setIndicator(new MyIndicator());
     }
 
@@ -103,7 +103,7 @@ public class LoadingActivity extends AppCompatActivity {
     private void generateAnimTV(int count) {
 
         tvList = new ArrayList<TextView>();
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.animation_loading_layout);
+        final LinearLayout ll = findViewById(R.id.animation_loading_layout);
         for (int i = 0; i < count; i++) {
             TextView textView = (TextView) getLayoutInflater().inflate(R.layout.animation_dot_template, null);
             ll.addView(textView);

@@ -97,8 +97,8 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
         // set buttons
         setUpButtons();
 
-        curentReadingRelative = (RelativeLayout) findViewById(R.id.curentReadingRelative);
-        adView = (AdView) findViewById(R.id.adView);
+        curentReadingRelative = findViewById(R.id.curentReadingRelative);
+        adView = findViewById(R.id.adView);
         // The layout always starts in the no-ad state, with the ad view gone and the small margin.
         hideAdd();
         // Runs on every onCreate, so registration is started again each time the activity is
@@ -119,16 +119,16 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
      * set up buttons
      */
     private void setUpButtons() {
-        AppCompatButton buttonLibrary = (AppCompatButton) findViewById(R.id.menu_button_library);
+        AppCompatButton buttonLibrary = findViewById(R.id.menu_button_library);
         buttonLibrary.setOnClickListener(v -> clickLibrary());
 
-        AppCompatButton buttonNewGame = (AppCompatButton) findViewById(R.id.menu_button_new_game);
+        AppCompatButton buttonNewGame = findViewById(R.id.menu_button_new_game);
         buttonNewGame.setOnClickListener(v -> clickNewGame());
 
-        AppCompatButton buttonContinue = (AppCompatButton) findViewById(R.id.menu_button_continue);
+        AppCompatButton buttonContinue = findViewById(R.id.menu_button_continue);
         buttonContinue.setOnClickListener(v -> clickContinue());
 
-        AppCompatButton buttonBecomeAuthor = (AppCompatButton) findViewById(R.id.menu_button_become_author);
+        AppCompatButton buttonBecomeAuthor = findViewById(R.id.menu_button_become_author);
         buttonBecomeAuthor.setOnClickListener(v -> clickBecomeAuthor());
 
     }
@@ -377,7 +377,7 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
                 bookSharedPreferences.getBoolean("com.obrivel.library.ACTUAL_GAME_STARTED", false);
 
         // disable / enable continue
-        Button continueButton = (Button) findViewById(R.id.menu_button_continue);
+        Button continueButton = findViewById(R.id.menu_button_continue);
         // gameStarted is read here in onStart, and clickNewGame relies on this value to decide
         // whether to ask first.
         if (!gameStarted) {
@@ -512,7 +512,7 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
      */
     private void setActualBookTitleTextView(String bookTitle) {
         try {
-            TextView tw = (TextView) findViewById(R.id.menu_text_view_title_actual_book);
+            TextView tw = findViewById(R.id.menu_text_view_title_actual_book);
             // A missing view ends up in the catch below and is only logged, so the screen still
             // opens.
             tw.setText(bookTitle);
