@@ -51,7 +51,7 @@ public class MyIndicator extends Indicator {
         for (int i = 0; i <numOfDots; i++) {
             final int index = i;
             // Each dot scales from SCALE down to about 0.45 and back in 800 ms, repeating forever.
-            ValueAnimator scaleAnim = ValueAnimator.ofFloat(1.5f, 0.45000002f, 1.5f);
+            ValueAnimator scaleAnim = ValueAnimator.ofFloat(SCALE, SCALE * 0.3f, SCALE);
             scaleAnim.setDuration(800);
             scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
