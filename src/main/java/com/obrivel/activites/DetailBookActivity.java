@@ -61,19 +61,19 @@ public class DetailBookActivity extends AppCompatToolbarMusicActivity implements
     public void onBookDownload() {
         // Result codes are 1 for download, 2 for select and 3 for delete. Each finishes without
         // pausing the music.
-        setResult(1);
+        setResult(LibraryActivity.RESULT_DETAIL_BOOK_ACTIVITY_DOWNLOAD);
         finishActivityDontStopMusic();
     }
 
     @Override
     public void onSelectBook() {
-        setResult(2);
+        setResult(LibraryActivity.RESULT_DETAIL_BOOK_ACTIVITY_CHOOSEN);
         finishActivityDontStopMusic();
     }
 
     @Override
     public void onDeleteBook() {
-        setResult(3);
+        setResult(LibraryActivity.RESULT_DETAIL_BOOK_ACTIVITY_DELETE);
         finishActivityDontStopMusic();
     }
 }

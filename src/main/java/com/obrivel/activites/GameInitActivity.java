@@ -247,7 +247,7 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
                 if(bookFigure == null) bookFigure = generateDefaultFigure();
                 // Lives are set to 3 for every new game, whether the figure comes from the book or
                 // the default.
-                bookFigure.setZivoty(3);
+                bookFigure.setZivoty(FIGURE_DEFAULT_HEALTH);
                 figure_suc = insertQueries.saveFigure(bookFigure, bookId);
             } catch(Exception e){
                 e.printStackTrace();
@@ -279,7 +279,7 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
         @Override
         protected void onPostExecute(Boolean saved) {
             if(saved){
-                setResult(1);
+                setResult(GameActivity.GAME_INIT_SAVED);
             } else{
                 // A failed save returns the same code as cancelling with Yes.
                 setResult(2);

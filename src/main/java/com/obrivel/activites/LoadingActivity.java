@@ -90,7 +90,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         // setLocale on the configuration exists from API 17. Older devices set the locale field
         // and update the resources directly.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(localeLang);
             getApplicationContext().createConfigurationContext(conf);
         } else {
