@@ -177,8 +177,8 @@ public class GameInitActivity extends AppCompatToolbarActivity implements OnYesN
             wrappers.add((SelectionWrapper) sp.getSelectedItem());
         }
         // New games are saved with an empty name.
-        SaveSettingsObj obj = new SaveSettingsObj("" , wrappers);
-        new SaveSettingsAsyncTask().execute(obj);
+        SaveSettingsObj settingsObj = new SaveSettingsObj("" , wrappers);
+        new SaveSettingsAsyncTask().execute(settingsObj);
     }
 
     private static Postava generateDefaultFigure(){

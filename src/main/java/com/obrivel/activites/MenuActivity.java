@@ -196,10 +196,10 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
         // throws IllegalArgumentException.
         registerReceiver(networkBroadCastReciever, intentFilter);
         //====
-        IntentFilter i = new IntentFilter();
-        i.addAction("MOBILE_ONLINE");
-        i.addAction("NET_OFFLINE");
-        i.addAction("WIFI_ONLINE");
+        IntentFilter netStateFilter = new IntentFilter();
+        netStateFilter.addAction("MOBILE_ONLINE");
+        netStateFilter.addAction("NET_OFFLINE");
+        netStateFilter.addAction("WIFI_ONLINE");
         broadcastReceiverActivity = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -212,7 +212,7 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
                 }
             }
         };
-        registerReceiver(broadcastReceiverActivity, i);
+        registerReceiver(broadcastReceiverActivity, netStateFilter);
     }
 
     /**
@@ -233,8 +233,8 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
         if (adView != null) {
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     Log.d("ADDS", "ON AD FAILED TO LOAD");
                     hideAdd();
                 }

@@ -151,16 +151,16 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
 
         // set application version
-        String version3 = getVersionName(activity.getApplicationContext());
+        String versionName = getVersionName(activity.getApplicationContext());
         // Stays empty if the lookup fails, giving a summary such as "1.2.0 ( - 4 DB)".
-        String version4 = "";
+        String versionCode = "";
         try {
-            version4 = String.valueOf(VersionUtils.getAppVersionCode(activity.getPackageManager(), activity.getPackageName()));
+            versionCode = String.valueOf(VersionUtils.getAppVersionCode(activity.getPackageManager(), activity.getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // For example, version name 1.2.0 with code 15 gives "1.2.0 (15 - 4 DB)".
-        versionPreference.setSummary(version3 + " (" + version4 +" - 4 DB" + ")");
+        versionPreference.setSummary(versionName + " (" + versionCode +" - 4 DB" + ")");
 
         // make send feedback to email version select system who will send this email (need install some client as gmail)
         feedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -171,20 +171,20 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 String subject = activity.getResources().getString(R.string.feedback_subject_email);
                 String body = activity.getResources().getString(R.string.feedback_body_email);
 
-                Intent intent2 = new Intent(Intent.ACTION_SENDTO);
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
-                intent2.setType("message/rfc822");
+                emailIntent.setType("message/rfc822");
                 // setData clears the type set just above, so the intent resolves by the mailto URI
                 // alone. Swapping the two calls would leave a type and no data.
-                intent2.setData(Uri.parse("mailto: " + recipient));
-                intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
-                intent2.putExtra(Intent.EXTRA_SUBJECT, subject);
-                intent2.putExtra(Intent.EXTRA_TEXT, body);
+                emailIntent.setData(Uri.parse("mailto: " + recipient));
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, body);
                 // start the chooser to send an email
                 try {
                     // tries to start an activity to send the email
                     String title = activity.getResources().getString(R.string.feedback_dialog_send_mail_title);
-                    activity.startActivity(Intent.createChooser(intent2, title));
+                    activity.startActivity(Intent.createChooser(emailIntent, title));
                 } catch (ActivityNotFoundException ex) {
                     // If no mailing client was found
                     String toastText = activity.getResources().getString(R.string.feedback_toast_no_email_clients);
