@@ -262,8 +262,7 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Density scales dp to px and the cast truncates; for example 55 dp at density 2.625 gives
         // 144 px, not 144.375.
-        int value = (int) (valueInDp * displayMetrics.density);
-        return value;
+        return (int) (valueInDp * displayMetrics.density);
     }
 
     /**
