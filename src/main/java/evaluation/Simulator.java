@@ -241,7 +241,7 @@ public class Simulator {
 		
 		for(CounterUpdate update : actualState.getCounterUpdates()){
 			// The player must already hold a counter with this update's id.
-			Counter c = player.getCounters().get(update.getC().getId());
+			Counter c = player.getCounters().get(update.getCounter().getId());
 			// For "=", getIncrementation returns kolik unchanged, so the counter is set to that
 			// value. Any other operator adds it, and "-" has already been negated.
 			if(update.getOperace().compareTo("=")==0) c.setActualNumber(update.getIncrementation());

@@ -15,10 +15,10 @@ public class CounterUpdate {
 		this.operace = operace;
 		this.kolik = kolik;
 	}
-	public Counter getC() {
+	public Counter getCounter() {
 		return counter;
 	}
-	public void setC(Counter counter) {
+	public void setCounter(Counter counter) {
 		this.counter = counter;
 	}
 	public String getOperace() {

@@ -76,7 +76,7 @@ public class SimulatorTest {
 
         simulator.executeAction(1);
         assertEquals(2, simulator.getActualState().getIdStavu());
-        assertEquals(2, player.getNumberOnCounter(simulator.getActualState().getCounterUpdates().get(0).getC()));
+        assertEquals(2, player.getNumberOnCounter(simulator.getActualState().getCounterUpdates().get(0).getCounter()));
         assertTrue(player.getPromenne().contains("key"));
 
         simulator.executeAction(3);

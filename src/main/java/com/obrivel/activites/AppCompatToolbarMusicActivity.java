@@ -137,8 +137,8 @@ public abstract class AppCompatToolbarMusicActivity extends AppCompatToolbarActi
         return new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                final MusicService.MusicServiceBinder pollierServiceBinder = (MusicService.MusicServiceBinder) service;
-                AppCompatToolbarMusicActivity.this.musicService = pollierServiceBinder.musicService();
+                final MusicService.MusicServiceBinder musicServiceBinder = (MusicService.MusicServiceBinder) service;
+                AppCompatToolbarMusicActivity.this.musicService = musicServiceBinder.musicService();
                 resumeMusic();
                 updateMenuIcon();
             }

@@ -174,7 +174,7 @@ public class DBInsertQueries extends DBQueries {
 			ContentValues v = new ContentValues();
 			v.put(ID_BOOK, bookId);
 			v.put(ID_STATE, idState);
-			v.put(ID_COUNTER, update.getC().getId());
+			v.put(ID_COUNTER, update.getCounter().getId());
 			v.put(COMPARABLE_CHAR, update.getOperace());
 			v.put(COUNTER_ACTION_UPDATE_NUMBER, update.getKolik());
 			db.insertOrThrow(TABLE_COUNTERS_UPDATE, null, v);
