@@ -47,12 +47,12 @@ public class GameActionAdapter extends ArrayAdapter<Akce> {
             LayoutInflater vi = LayoutInflater.from(getContext());
             v= vi.inflate(listItemResId, parent, false);
         }
-        TextView textView = (TextView)v.findViewById(R.id.decision_text);
+        TextView textView = v.findViewById(R.id.decision_text);
         String akceString=getItem(position).getPopisek();
 
         // Labels are trimmed, and a null label is passed through unchanged.
         textView.setText(akceString!=null?akceString.trim():akceString);
-        ImageView imageView=(ImageView)v.findViewById(R.id.decision_item_image);
+        ImageView imageView=v.findViewById(R.id.decision_item_image);
         // GONE rather than INVISIBLE, so the icon takes no space when click protection is off.
         if(useClickProtection)
             imageView.setVisibility(View.VISIBLE);

@@ -109,11 +109,11 @@ public class DiceDialogFragment extends BaseDialogFragment {
         builder.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dice_dialog_view, null);
-        LinearLayout imageContainer = (LinearLayout) view.findViewById(R.id.dice_dialog_container);
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dice_dialog_title);
+        LinearLayout imageContainer = view.findViewById(R.id.dice_dialog_container);
+        TextView dialogTitle = view.findViewById(R.id.dice_dialog_title);
         dialogTitle.setText(mes);
-        this.button = (Button) view.findViewById(R.id.dice_dialog_button_ok);
-        this.resultTv = (TextView) view.findViewById(R.id.dice_dialog_rolled_tv);
+        this.button = view.findViewById(R.id.dice_dialog_button_ok);
+        this.resultTv = view.findViewById(R.id.dice_dialog_rolled_tv);
         setButtonListener();
         loadImageVies();
         initHandler();
@@ -204,7 +204,7 @@ public class DiceDialogFragment extends BaseDialogFragment {
         this.diceViews = new View[this.diceNum];
         for (int i = 0; i < this.diceNum; i++) {
             View diceView = LayoutInflater.from(getActivity()).inflate(R.layout.dice_image_template, null);
-            ImageView iv = (ImageView) diceView.findViewById(R.id.dice_image_template_image);
+            ImageView iv = diceView.findViewById(R.id.dice_image_template_image);
             images[i] = iv;
             this.diceViews[i] = diceView;
         }

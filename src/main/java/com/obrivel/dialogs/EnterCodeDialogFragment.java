@@ -29,7 +29,7 @@ public class EnterCodeDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final OnEnterCodeListener listener = (OnEnterCodeListener) getTargetFragment();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_enter_code, null);
-        final EditText codeEdit = (EditText) view.findViewById(R.id.enter_code_edit);
+        final EditText codeEdit = view.findViewById(R.id.enter_code_edit);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.enter_code_title);

@@ -45,9 +45,9 @@ public class NumberPickerPrefDialog extends DialogPreference{
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        plusB = (Button) view.findViewById(R.id.number_picker_button_plus);
-        minusB = (Button) view.findViewById(R.id.number_picker_button_minus);
-        valueTV = (TextView) view.findViewById(R.id.number_picker_tv_value);
+        plusB = view.findViewById(R.id.number_picker_button_plus);
+        minusB = view.findViewById(R.id.number_picker_button_minus);
+        valueTV = view.findViewById(R.id.number_picker_tv_value);
         // Shows actualValue, first replacing it with 14 if it lies outside 10..50.
         setActualTvValue();
         setButtonListeners();

@@ -46,7 +46,7 @@ public class RatingAlertDialogFragment extends BaseDialogFragment {
         alertBuilder.setCancelable(true);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.rating_fragment_view, null);
 
-        rating = (RatingBar) view.findViewById(R.id.dialog_rating_bar);
+        rating = view.findViewById(R.id.dialog_rating_bar);
         rating.setEnabled(true);
         // The dialog opens at 2.5 of 5 stars.
         rating.setRating(2.5f);

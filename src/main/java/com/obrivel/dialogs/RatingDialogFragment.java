@@ -81,14 +81,14 @@ public class RatingDialogFragment extends BaseDialogFragment {
         alertBuilder.setTitle(R.string.book_rating_title);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.rating_dialog_view, null);
 
-        messageTv = (TextView) view.findViewById(R.id.dialogMessage);
+        messageTv = view.findViewById(R.id.dialogMessage);
 
-        ratingBarFun = (RatingBar) view.findViewById(R.id.ratingFunBar);
-        ratingBarRange = (RatingBar) view.findViewById(R.id.ratingRangeBar);
-        ratingBarWritingForm = (RatingBar) view.findViewById(R.id.ratingFormWritingBar);
-        ratingBarTotal = (RatingBar) view.findViewById(R.id.totalRatingeBar);
+        ratingBarFun = view.findViewById(R.id.ratingFunBar);
+        ratingBarRange = view.findViewById(R.id.ratingRangeBar);
+        ratingBarWritingForm = view.findViewById(R.id.ratingFormWritingBar);
+        ratingBarTotal = view.findViewById(R.id.totalRatingeBar);
 
-        commentEditText = (EditText) view.findViewById(R.id.commentEditText);
+        commentEditText = view.findViewById(R.id.commentEditText);
 
         setMessageTextViewText();
 

@@ -80,13 +80,13 @@ public class SortLibraryDialog extends BaseDialogFragment{
 
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_sort_content, null);
 
-        bookNameRadio = (RadioButton) dialogView.findViewById(R.id.book_name_checkbox);
+        bookNameRadio = dialogView.findViewById(R.id.book_name_checkbox);
         bookNameRadio.setChecked(byBookName);
 
-        langRadio = (RadioButton) dialogView.findViewById(R.id.language_checkbox);
+        langRadio = dialogView.findViewById(R.id.language_checkbox);
         langRadio.setChecked(byLanguage);
 
-        authorRadio = (RadioButton) dialogView.findViewById(R.id.author_name_checkbox);
+        authorRadio = dialogView.findViewById(R.id.author_name_checkbox);
         authorRadio.setChecked(byAuthor);
 
         // The negative button means ascending and the positive button means descending. Swapping

@@ -196,7 +196,7 @@ public class DecisionListFragment extends ListFragment {
                             // The row is captured at touch start, and the end message later uses
                             // this position to pick the action.
                             positionClicked = getListView().getPositionForView(v);
-                            rowImageView = (ImageView) v.findViewById(R.id.decision_item_image);
+                            rowImageView = v.findViewById(R.id.decision_item_image);
                             Log.d("DecisionListFragment", "Zacina animace");
                             animate = true;
                             animationStarted = true;

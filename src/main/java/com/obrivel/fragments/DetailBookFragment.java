@@ -104,10 +104,10 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
         ((RatingBar) view.findViewById(R.id.detail_book_rating)).setRating(book.getInt("rating") / 20.0f);
 
         boolean local = book.getInt("detail_key") == DETAIL_LOCAL;
-        downloadButton = (Button) view.findViewById(R.id.detail_book_download);
-        Button select = (Button) view.findViewById(R.id.detail_book_select);
-        Button delete = (Button) view.findViewById(R.id.detail_book_delete);
-        Button rate = (Button) view.findViewById(R.id.detail_book_rate);
+        downloadButton = view.findViewById(R.id.detail_book_download);
+        Button select = view.findViewById(R.id.detail_book_select);
+        Button delete = view.findViewById(R.id.detail_book_delete);
+        Button rate = view.findViewById(R.id.detail_book_rate);
         downloadButton.setVisibility(local ? View.GONE : View.VISIBLE);
         select.setVisibility(local ? View.VISIBLE : View.GONE);
         rate.setVisibility(local ? View.VISIBLE : View.GONE);

@@ -72,7 +72,7 @@ public abstract class LibraryFragmentList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_library_book_list, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefreshlayout);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -84,9 +84,9 @@ public abstract class LibraryFragmentList extends Fragment {
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.red);
 
-        progressBarLayout = (RelativeLayout) rootView.findViewById(R.id.progressBarLayout);
-        emptyTv = (TextView) rootView.findViewById(R.id.list_empty);
-        recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.list_recycleview);
+        progressBarLayout = rootView.findViewById(R.id.progressBarLayout);
+        emptyTv = rootView.findViewById(R.id.list_empty);
+        recyclerView = rootView.findViewById(R.id.list_recycleview);
         recyclerView.setEmptyView(emptyTv);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
