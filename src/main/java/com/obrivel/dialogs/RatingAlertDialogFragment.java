@@ -19,8 +19,7 @@ public class RatingAlertDialogFragment extends BaseDialogFragment {
     RatingBar rating;
 
     public static RatingAlertDialogFragment newInstance() {
-        RatingAlertDialogFragment fragment = new RatingAlertDialogFragment();
-        return fragment;
+        return new RatingAlertDialogFragment();
     }
 
     public interface OnRateListener {
