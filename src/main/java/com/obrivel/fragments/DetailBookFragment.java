@@ -151,10 +151,10 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
         manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         getActivity().registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // A download started before the screen was left may have ended while nobody listened.
-        if (getDownloadId() != -1) {
+        if (getDownloadId() != LibraryInternetFragmentList.DEFAULT_DOWNLOAD_ID) {
             onDownloadEnded(getDownloadId());
         }
-        downloadButton.setEnabled(getDownloadId() == -1);
+        downloadButton.setEnabled(getDownloadId() == LibraryInternetFragmentList.DEFAULT_DOWNLOAD_ID);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
     }
 
     private long getDownloadId() {
-        return preferences.getLong(LibraryInternetFragmentList.getPrefTag4Book(bookId), -1);
+        return preferences.getLong(LibraryInternetFragmentList.getPrefTag4Book(bookId), LibraryInternetFragmentList.DEFAULT_DOWNLOAD_ID);
     }
 
     private void setDownloadId(long id) {
         preferences.edit().putLong(LibraryInternetFragmentList.getPrefTag4Book(bookId), id).apply();
-        downloadButton.setEnabled(id == -1);
+        downloadButton.setEnabled(id == LibraryInternetFragmentList.DEFAULT_DOWNLOAD_ID);
     }
 
     private void downloadBook() {
@@ -190,7 +190,7 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             long downloadId = getDownloadId();
-            if (downloadId == -1 || intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != downloadId) {
+            if (downloadId == LibraryInternetFragmentList.DEFAULT_DOWNLOAD_ID || intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != downloadId) {
                 return;
             }
             onDownloadEnded(downloadId);
@@ -223,7 +223,7 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
 
     private void onDownloadFailed() {
         manager.remove(getDownloadId());
-        setDownloadId(-1);
+        setDownloadId(LibraryInternetFragmentList.DEFAULT_DOWNLOAD_ID);
         Toast.makeText(getActivity(), R.string.library_book_downloading_failed, Toast.LENGTH_SHORT).show();
     }
 
@@ -246,7 +246,7 @@ public class DetailBookFragment extends Fragment implements OnYesNoDialogClickLi
                 return;
             }
             manager.remove(getDownloadId());
-            setDownloadId(-1);
+            setDownloadId(LibraryInternetFragmentList.DEFAULT_DOWNLOAD_ID);
             downloadListener.onBookDownload();
         }
     }

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -226,7 +227,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 			if(entry !=null){
 				Log.d("LibraryInternetFragList", "entry neni null");
 				try {
-					String cacheString = new String(entry.data, "UTF-8");
+					String cacheString = new String(entry.data, DATA_ENCODING);
 					parseAndFeedAdapter(cacheString, listSavedBooks);
 					setDisableRefreshing(true);
 				}
@@ -282,7 +283,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 		if(dialog == null) {
 			dialog = OkAlertDialogFragment.newInstance(
 					R.string.library_dialog_no_internet_title, R.string.library_dialog_no_internet_mess, true);
-			dialog.setTargetFragment(this, 1);
+			dialog.setTargetFragment(this, IDialogShowAble.REQUEST_CODE);
 			dialog.setCancelable(false);
 			activityDialogShowable.showDialog(dialog);
 		}
@@ -290,7 +291,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 
 	private void showEnterCodeDialog(){
 		EnterCodeDialogFragment dialog = EnterCodeDialogFragment.newInstance();
-		dialog.setTargetFragment(this, 1);
+		dialog.setTargetFragment(this, IDialogShowAble.REQUEST_CODE);
 		activityDialogShowable.showDialog(dialog);
 	}
 
@@ -383,7 +384,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 		// dif is in milliseconds, so dividing by 60000 gives whole minutes despite the name. For
 		// example, 90000 ms gives 1, which already meets TIME_UPDATE_MINUTE. On first use
 		// lastUpdate is DEFAULT_TIME (0), so the difference is huge and the update runs.
-		long diffHours = dif/60000L;
+		long diffHours = dif/DateUtils.MINUTE_IN_MILLIS;
 
 		Log.d("LibraryInternetFragList", "diffHours je:"+diffHours+ " dif:"+dif+ " lastupdate:"+lastUpdate+ " actual:"+actual);
 		if(diffHours >= TIME_UPDATE_MINUTE ){
@@ -543,7 +544,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 			// descriptor.
 			try { params[0].close(); } catch (IOException e) { e.printStackTrace(); }
 			r = bi.importBook2( buff1, false, true, true);
-			if(downloadID != -1){
+			if(downloadID != DEFAULT_DOWNLOAD_ID){
 			Log.d("LibraryIntenert", "ODebrano z download Manager:"+manager.remove(downloadID));
 
 			}
@@ -565,7 +566,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 	}
 
 	private void onSuccessfulDownload(){
-		if(downloadID != -1){
+		if(downloadID != DEFAULT_DOWNLOAD_ID){
 			manager.remove(downloadID);
 		}
 		saveDownloadID(DEFAULT_DOWNLOAD_ID);

@@ -68,7 +68,7 @@ public class LibraryLocalFragmentList extends LibraryFragmentList {
 	@Override
 	protected void showDetails(BookInformation book) {
 		Intent detailsIntent = new Intent(getActivity(), DetailBookActivity.class);
-		detailsIntent.putExtras(prepareBundle(book, 1));
+		detailsIntent.putExtras(prepareBundle(book, DetailBookFragment.DETAIL_LOCAL));
 		libraryActivity.setPauseMusic(false);
 		startActivityForResult(detailsIntent, 0);
 	}
