@@ -104,14 +104,14 @@ public class DiceDialogFragment extends BaseDialogFragment {
         if (savedInstanceState != null) {
             this.animationStarted = savedInstanceState.getBoolean(ANIMATION_COMPLETE);
         }
-        String mes = getResources().getString(title);
+        String titleText = getResources().getString(title);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dice_dialog_view, null);
         LinearLayout imageContainer = view.findViewById(R.id.dice_dialog_container);
         TextView dialogTitle = view.findViewById(R.id.dice_dialog_title);
-        dialogTitle.setText(mes);
+        dialogTitle.setText(titleText);
         this.button = view.findViewById(R.id.dice_dialog_button_ok);
         this.resultTv = view.findViewById(R.id.dice_dialog_rolled_tv);
         setButtonListener();
@@ -131,7 +131,7 @@ public class DiceDialogFragment extends BaseDialogFragment {
         // only way to close the dialog.
         d.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Log.d("DiceDialogFragment", "onBack");

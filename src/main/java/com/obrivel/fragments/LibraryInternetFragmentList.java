@@ -70,7 +70,7 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 	private DownloadManager manager;
 	public static final int DEFAULT_DOWNLOAD_ID = -1;
 	private long downloadID = DEFAULT_DOWNLOAD_ID;
-	private ProgressDialog ratingProgress;
+	private ProgressDialog downloadProgress;
 
 	private LibraryActivity libraryActivity;
 
@@ -136,12 +136,12 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-		final int i = item.getItemId();
-		if(i == R.id.refresh_action){
+		final int itemId = item.getItemId();
+		if(itemId == R.id.refresh_action){
 			onRefresh(true);
 			return true;
 		}
-		else if(i == R.id.enter_code_action){
+		else if(itemId == R.id.enter_code_action){
 			showEnterCodeDialog();
 			return true;
 		}
@@ -150,8 +150,8 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 
 
 	@Override
-	protected void onRefresh(boolean loadingState){
-		if(loadingState) {
+	protected void onRefresh(boolean fromActionMenu){
+		if(fromActionMenu) {
 			// When a refresh is already showing, nothing is reloaded, which avoids sending a
 			// second request. setRefreshing is posted so it runs after the layout is ready.
 			if (!swipeRefreshLayout.isRefreshing()) {
@@ -381,13 +381,13 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 		long lastUpdate = preferences.getLong("com.obrivel.library.LAST_UPDATE", DEFAULT_TIME);
 		long actual = new Date().getTime();
 		long dif = actual - lastUpdate;
-		// dif is in milliseconds, so dividing by 60000 gives whole minutes despite the name. For
+		// dif is in milliseconds, so dividing by 60000 gives whole minutes. For
 		// example, 90000 ms gives 1, which already meets TIME_UPDATE_MINUTE. On first use
 		// lastUpdate is DEFAULT_TIME (0), so the difference is huge and the update runs.
-		long diffHours = dif/DateUtils.MINUTE_IN_MILLIS;
+		long diffMinutes = dif/DateUtils.MINUTE_IN_MILLIS;
 
-		Log.d("LibraryInternetFragList", "diffHours je:"+diffHours+ " dif:"+dif+ " lastupdate:"+lastUpdate+ " actual:"+actual);
-		if(diffHours >= TIME_UPDATE_MINUTE ){
+		Log.d("LibraryInternetFragList", "diffHours je:"+diffMinutes+ " dif:"+dif+ " lastupdate:"+lastUpdate+ " actual:"+actual);
+		if(diffMinutes >= TIME_UPDATE_MINUTE ){
 			SharedPreferences.Editor editor = preferences.edit();
 
 			// The timestamp is committed before updateBookRating runs. If the update throws, the
@@ -508,19 +508,19 @@ public class LibraryInternetFragmentList extends LibraryFragmentList
 
 	private void showProgres()
 	{
-		ratingProgress=new ProgressDialog(getActivity());
-		ratingProgress.setTitle(getString(R.string.downloading_book));
-		ratingProgress.setMessage(getString(R.string.library_text_please_wait));
-		ratingProgress.setIndeterminate(false);
-		ratingProgress.setProgress(0);
-		ratingProgress.show();
+		downloadProgress=new ProgressDialog(getActivity());
+		downloadProgress.setTitle(getString(R.string.downloading_book));
+		downloadProgress.setMessage(getString(R.string.library_text_please_wait));
+		downloadProgress.setIndeterminate(false);
+		downloadProgress.setProgress(0);
+		downloadProgress.show();
 	}
 
 	private void hideProgress(){
-		if(ratingProgress!=null)
+		if(downloadProgress!=null)
 		{
-			ratingProgress.dismiss();
-			ratingProgress= null;
+			downloadProgress.dismiss();
+			downloadProgress= null;
 		}
 	}
 
