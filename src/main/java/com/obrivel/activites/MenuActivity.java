@@ -111,7 +111,7 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
      */
     private void startMusicService() {
         Intent msvc = new Intent(this, MusicService.class);
-        msvc.setAction("cz.malpal.obrivel.action.MUSIC_PLAY");
+        msvc.setAction(MusicService.ACTION_PLAY);
         startService(msvc);
     }
 
@@ -197,9 +197,9 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
         registerReceiver(networkBroadCastReciever, intentFilter);
         //====
         IntentFilter netStateFilter = new IntentFilter();
-        netStateFilter.addAction("MOBILE_ONLINE");
-        netStateFilter.addAction("NET_OFFLINE");
-        netStateFilter.addAction("WIFI_ONLINE");
+        netStateFilter.addAction(NetworkBroadCastReciever.INTENT_MOBILE_ONLINE);
+        netStateFilter.addAction(NetworkBroadCastReciever.INTENT_NET_OFFLINE);
+        netStateFilter.addAction(NetworkBroadCastReciever.INTENT_WIFI_ONLINE);
         broadcastReceiverActivity = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -207,7 +207,7 @@ public class MenuActivity extends AppCompatToolbarMusicActivity implements OnYes
                 Log.d("ADDS", "chytil jsem intent:" + intent.getAction());
                 // The action is never null here, because the filter admits only the three named
                 // actions.
-                if (action.equals("NET_OFFLINE")) {
+                if (action.equals(NetworkBroadCastReciever.INTENT_NET_OFFLINE)) {
                     Log.i("ADDS", "no internet");
                 }
             }

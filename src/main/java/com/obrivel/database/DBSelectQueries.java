@@ -97,7 +97,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
 
     public int selectSavedState(int idBook) {
         String arg[] = {String.valueOf(idBook)};
-        String columns[] = {String.valueOf("ID_State")};
+        String columns[] = {"ID_State"};
         Cursor c = db.query("Saved_Games", columns, "ID_Book=?", arg, null, null, null);
         int result = -1;
         if (c != null && c.moveToFirst()) {
@@ -439,7 +439,7 @@ public class DBSelectQueries extends DBQueries implements IGraphDataAccessible {
 
     private int selectStartingState(int idBook) {
         String arg[] = {String.valueOf(idBook)};
-        String columns[] = {String.valueOf("Starting_ID_State")};
+        String columns[] = {"Starting_ID_State"};
         Cursor c = db.query("Books", columns, "ID_Book=?", arg, null, null, null);
         int result = -1;
         if (c != null && c.moveToFirst()) {
