@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.obrivel.text.TextValues;
+
 import cz.malpal.obrivel.R;
 
 /**
@@ -39,7 +41,7 @@ public class NumberPickerPrefDialog extends DialogPreference{
         if(positiveResult)
             persistInt(actualValue);
         else
-            actualValue = getPersistedInt(14);
+            actualValue = getPersistedInt(TextValues.DEFAULT_GAME_TEXT_SIZE);
     }
 
     @Override
@@ -76,13 +78,13 @@ public class NumberPickerPrefDialog extends DialogPreference{
     private void onPlus() {
         final int value = actualValue + 1;
         minusB.setEnabled(true);
-        if (value > 50) {
+        if (value > TextValues.MAX_GAME_TEXT_SIZE) {
             plusB.setEnabled(false);
         } else {
             actualValue = value;
             setActualTvValue();
         }
-        if (value == 50) {
+        if (value == TextValues.MAX_GAME_TEXT_SIZE) {
             plusB.setEnabled(false);
         }
     }
@@ -94,13 +96,13 @@ public class NumberPickerPrefDialog extends DialogPreference{
     private void onMinus() {
         final int value = actualValue - 1;
         plusB.setEnabled(true);
-        if(value < 10){
+        if(value < TextValues.MIN_GAME_TEXT_SIZE){
             minusB.setEnabled(false);
         } else {
             actualValue = value;
             setActualTvValue();
         }
-        if(value == 10){
+        if(value == TextValues.MIN_GAME_TEXT_SIZE){
             minusB.setEnabled(false);
         }
     }
@@ -110,9 +112,9 @@ public class NumberPickerPrefDialog extends DialogPreference{
         // When restoring, reads the stored int, falling back to 14. Otherwise writes 14 right
         // away; defaultValue is not used here.
         if(restore)
-            actualValue = getPersistedInt(14);
+            actualValue = getPersistedInt(TextValues.DEFAULT_GAME_TEXT_SIZE);
         else {
-            actualValue = 14;
+            actualValue = TextValues.DEFAULT_GAME_TEXT_SIZE;
             persistInt(actualValue);
         }
     }
@@ -120,8 +122,8 @@ public class NumberPickerPrefDialog extends DialogPreference{
     private void setActualTvValue(){
         // An out-of-range value, e.g. a stored 60 or 5, becomes 14 in memory only; it is written
         // only when the user presses OK.
-        if(actualValue < 10 || actualValue > 50){
-            actualValue = 14;
+        if(actualValue < TextValues.MIN_GAME_TEXT_SIZE || actualValue > TextValues.MAX_GAME_TEXT_SIZE){
+            actualValue = TextValues.DEFAULT_GAME_TEXT_SIZE;
         }
         valueTV.setText(actualValue + "");
     }
@@ -129,7 +131,7 @@ public class NumberPickerPrefDialog extends DialogPreference{
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
         // The XML default is read as an integer, or 14 when it cannot be read.
-        return a.getInteger(index, 14);
+        return a.getInteger(index, TextValues.DEFAULT_GAME_TEXT_SIZE);
     }
 
     @Override
